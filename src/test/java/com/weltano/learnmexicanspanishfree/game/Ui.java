@@ -1,0 +1,99 @@
+package com.weltano.learnmexicanspanishfree.game;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Test helpers: start screens as the app starts them, let time pass, and touch views as a finger
+ * does, so that disabled views ignore the touch.
+ */
+final class Ui {
+    private Ui() {
+    }
+
+    static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+            idle(0);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Activity start(Class<? extends Activity> c, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return start(intent);
+    }
+
+    static void idle(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets time pass up to the given uptime; animations may already have moved the clock. */
+    static void idleUntil(long uptime) {
+        idle(Math.max(0, uptime - SystemClock.uptimeMillis()));
+    }
+
+    /** The next screen the activity started, or null. */
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Touches the view at a fraction of its size, then lets the posted click run. */
+    static void touch(View v, float fx, float fy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() * fx, y = v.getHeight() * fy;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        idle(0);
+    }
+
+    static void tap(View v) {
+        touch(v, 0.5f, 0.5f);
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
