@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,11 +33,14 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class LaunchApp {
     private int shot;
 
     @Test
     public void launch() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (File f : old == null ? new File[0] : old) f.delete();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = follow(Ui.start(intent));
@@ -69,19 +73,19 @@ public class LaunchApp {
         }
     }
 
-    /** Lets time pass, prints the screen, and goes on to any screen it started. */
+    /** Lets time pass, goes on to any screen the app started, and prints the one that shows. */
     private Activity follow(Activity activity) throws Exception {
         while (true) {
             Ui.idle(5000);
-            PopupWindow popup = Ui.popup();
-            boolean popupShows = popup != null && popup.isShowing();
-            print(activity, popupShows ? popup.getContentView() : activity.getWindow().getDecorView());
             Intent next = Ui.next(activity);
-            if (next == null || next.getComponent() == null) {
-                if (next != null) System.out.println("-> outside the app: " + next);
-                return activity;
+            if (next != null && next.getComponent() != null) {
+                activity = Ui.start(next);
+                continue;
             }
-            activity = Ui.start(next);
+            if (next != null) System.out.println("-> outside the app: " + next);
+            PopupWindow popup = Ui.popup();
+            print(activity, popup != null && popup.isShowing() ? popup.getContentView() : activity.getWindow().getDecorView());
+            return activity;
         }
     }
 
@@ -89,7 +93,7 @@ public class LaunchApp {
         System.out.println("== " + activity.getClass().getSimpleName());
         texts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
+        bitmap.eraseColor(root == activity.getWindow().getDecorView() ? Color.WHITE : 0xff303030);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
