@@ -3,6 +3,7 @@ package com.weltano.learnmexicanspanishfree.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.media.SoundPool;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -116,6 +117,25 @@ final class Play {
             first = false;
             Ui.tap(pick);
         }
+    }
+
+    /** star1, star2 and star3 of the topic's row in Statistics. */
+    static String stars(String topic) {
+        return query("SELECT star1 || star2 || star3 FROM Statistics WHERE topic=?", topic);
+    }
+
+    static String trophy(String trophy) {
+        return query("SELECT complete FROM Trophy WHERE trophy=?", trophy);
+    }
+
+    private static String query(String sql, String value) {
+        SQLiteHelper helper = new SQLiteHelper(RuntimeEnvironment.getApplication(), Constantes.db_name, null, Constantes.db_version);
+        Cursor cursor = helper.getReadableDatabase().rawQuery(sql, new String[]{value});
+        cursor.moveToFirst();
+        String result = cursor.getString(0);
+        cursor.close();
+        helper.close();
+        return result;
     }
 
     static int id(String name) {
