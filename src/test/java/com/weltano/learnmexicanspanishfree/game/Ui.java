@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Test helpers: start screens as the app starts them, let time pass, and touch views as a finger
@@ -80,6 +82,15 @@ final class Ui {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Touches the topic's cell in the grid and gives the select popup it opens. */
+    static PopupWindow openTopic(Activity topics, String topic) {
+        GridView grid = (GridView) topics.findViewById(R.id.gridview);
+        int position = Arrays.asList(Constantes.topics_name).indexOf(topic);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle(0);
+        return popup();
     }
 
     /** The first view under root showing exactly this text, or null. */
