@@ -43,7 +43,7 @@ public class TrophyTest {
         assertEquals("0/25", progress(exam));
         Ui.idle(700);
         Play.answer(exam, true);
-        Ui.idle(2000);
+        Ui.idle(2300);
         Play.answer(exam, false);
         Ui.idle(3000);
         assertTrue(Play.played(exam.soundPool, "bam_wrong"));

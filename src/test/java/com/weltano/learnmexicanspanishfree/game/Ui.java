@@ -13,30 +13,45 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Test helpers: start screens as the app starts them, let time pass, and touch views as a finger
  * does, so that disabled views ignore the touch.
  */
 final class Ui {
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
     private Ui() {
     }
 
+    /** Starts the screen in touch mode, as a phone that is touched is. */
     static Activity start(Intent intent) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             idle(0);
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Pauses the screen, as leaving it does. */
+    static void pause(Activity activity) {
+        CONTROLLERS.get(activity).pause();
     }
 
     static Activity start(Class<? extends Activity> c, String... extras) {
