@@ -128,6 +128,12 @@ final class Play {
         return query("SELECT complete FROM Trophy WHERE trophy=?", trophy);
     }
 
+    static void sql(String sql) {
+        SQLiteHelper helper = new SQLiteHelper(RuntimeEnvironment.getApplication(), Constantes.db_name, null, Constantes.db_version);
+        helper.getWritableDatabase().execSQL(sql);
+        helper.close();
+    }
+
     private static String query(String sql, String value) {
         SQLiteHelper helper = new SQLiteHelper(RuntimeEnvironment.getApplication(), Constantes.db_name, null, Constantes.db_version);
         Cursor cursor = helper.getReadableDatabase().rawQuery(sql, new String[]{value});

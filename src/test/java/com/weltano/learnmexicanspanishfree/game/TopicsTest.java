@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,13 +23,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
-
-    private static void sql(String sql, Object... args) {
-        SQLiteHelper helper = new SQLiteHelper(RuntimeEnvironment.getApplication(), Constantes.db_name, null, Constantes.db_version);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL(sql, args);
-        helper.close();
-    }
 
     private static View cell(Activity topics, String topic) {
         GridView grid = (GridView) topics.findViewById(R.id.gridview);
@@ -57,10 +49,10 @@ public class TopicsTest {
 
     @Test
     public void gridShowsEachTopicWithItsStarsAndTheProgress() {
-        sql("UPDATE Statistics SET star1=1 WHERE topic='color'");
-        sql("UPDATE Statistics SET star1=1, star2=1 WHERE topic='food'");
-        sql("UPDATE Statistics SET star1=1, star2=1, star3=1 WHERE topic='tran'");
-        sql("UPDATE Trophy SET complete=1 WHERE trophy='bronze'");
+        Play.sql("UPDATE Statistics SET star1=1 WHERE topic='color'");
+        Play.sql("UPDATE Statistics SET star1=1, star2=1 WHERE topic='food'");
+        Play.sql("UPDATE Statistics SET star1=1, star2=1, star3=1 WHERE topic='tran'");
+        Play.sql("UPDATE Trophy SET complete=1 WHERE trophy='bronze'");
         Activity topics = Ui.start(Topics.class, "envio", "main");
         assertEquals(45, ((GridView) topics.findViewById(R.id.gridview)).getAdapter().getCount());
         assertEquals("Topics", ((TextView) topics.findViewById(R.id.tv_head)).getText().toString());
@@ -118,14 +110,14 @@ public class TopicsTest {
         Ui.openTopic(topics, "bronze");
         assertEquals("bronze", Ui.next(topics).getStringExtra("type"));
 
-        sql("UPDATE Trophy SET complete=1 WHERE trophy='bronze'");
+        Play.sql("UPDATE Trophy SET complete=1 WHERE trophy='bronze'");
         topics = Ui.start(Topics.class, "envio", "main");
         Ui.openTopic(topics, "gold");
         assertNull(Ui.next(topics));
         Ui.openTopic(topics, "silver");
         assertEquals("silver", Ui.next(topics).getStringExtra("type"));
 
-        sql("UPDATE Trophy SET complete=1 WHERE trophy='silver'");
+        Play.sql("UPDATE Trophy SET complete=1 WHERE trophy='silver'");
         topics = Ui.start(Topics.class, "envio", "main");
         assertEquals("gold", tile(topics, "gold"));
         Ui.openTopic(topics, "gold");
