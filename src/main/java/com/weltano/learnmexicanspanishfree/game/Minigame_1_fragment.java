@@ -2,8 +2,6 @@ package com.weltano.learnmexicanspanishfree.game;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.media.AudioManager;
-import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -92,26 +90,15 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Practice only: loads the words in the order of a shuffled queue into the host's pool, as
-     * Minigame_4_fragment does, and takes the first word of that queue.
+     * Practice only: a shuffled queue of the topic's words, whose sounds go into the host's pool.
      */
     private void load_sounds() {
-        Minigames host = (Minigames) getActivity();
         aleatorio = new ArrayList<Integer>();
         for (int i = 1; i < num + 1; i++) {
             aleatorio.add(i);
         }
         Collections.shuffle(aleatorio);
-
-        host.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-        for (int i = 0; i < num; i++) {
-            host.sounds.add(host.soundPool.load(getActivity(), getResources().getIdentifier("@raw/" + type + aleatorio.get(i),
-                    "raw", getActivity().getApplicationContext().getPackageName()), 0));
-        }
-        host.sound_vacio = host.soundPool.load(getActivity(), R.raw.vacio, 0);
-        host.well_done_sound = host.soundPool.load(getActivity(), R.raw.well_done, 0);
-        host.no = host.soundPool.load(getActivity(), R.raw.no_no, 0);
-
+        FragmentSounds.load(this, type, aleatorio);
         pos_cola = 0;
         num_word = aleatorio.get(pos_cola);
     }
@@ -145,7 +132,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
                     getActivity().getApplicationContext().getPackageName()));
         }
         enabled_iv();
-        sing_word();
+        FragmentSounds.sing_word(this, num_word, aleatorio);
     }
 
     @Override
@@ -162,13 +149,13 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
         disable_iv();
         option.setBackgroundResource(R.drawable.shape_green_correct);
         if (exam) {
-            sing_word();
+            FragmentSounds.sing_word(this, num_word, aleatorio);
             mCallback.isfragmentfinished(true);
         } else {
             num_aciertos++;
             mCallback.acierto(true, num_aciertos);
             if (num_aciertos == goal) {
-                finish_minigame();
+                FragmentSounds.finish_practice(this, mCallback);
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -189,15 +176,10 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
         disable_iv();
         option.startAnimation(animation_wrong);
         option.setBackgroundResource(R.drawable.shape_red_incorrect);
+        FragmentSounds.sing_no(this);
         if (exam) {
-            if (getArguments().getBoolean("trofeo")) {
-                ((Exam_trophy) getActivity()).sing_no();
-            } else {
-                ((Exam) getActivity()).sing_no();
-            }
             mCallback.fallo(true);
         } else {
-            ((Minigames) getActivity()).sing_no();
             // The pictures come back, with the red mark cleared, after the shake.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -206,47 +188,6 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
                 }
             }, 500);
         }
-    }
-
-    /**
-     * Plays the asked word through the host: Exam_trophy by "posicion_array", Exam by the word,
-     * and in practice vacio first and the word wait_sound_vacio ms later.
-     */
-    private void sing_word() {
-        if (exam) {
-            if (getArguments().getBoolean("trofeo")) {
-                ((Exam_trophy) getActivity()).sing_letter(getArguments().getInt("posicion_array"));
-            } else {
-                ((Exam) getActivity()).sing_letter(num_word);
-            }
-        } else {
-            final Minigames host = (Minigames) getActivity();
-            final int sound = host.sounds.get(aleatorio.indexOf(num_word));
-            host.sing_vacio();
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    host.soundPool.play(sound, 1, 1, 1, 0, 1);
-                }
-            }, Constantes.wait_sound_vacio);
-        }
-    }
-
-    private void finish_minigame() {
-        final Minigames host = (Minigames) getActivity();
-        host.sing_vacio();
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                host.sing_well_done();
-            }
-        }, 500L);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mCallback.isfragmentfinished(true);
-            }
-        }, 2500L);
     }
 
     private void disable_iv() {

@@ -2,8 +2,6 @@ package com.weltano.learnmexicanspanishfree.game;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.media.AudioManager;
-import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -88,7 +86,6 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
      * as Exam.next_word keeps them, with their sounds loaded in the same order into the host's pool.
      */
     private void load_sounds() {
-        Minigames host = (Minigames) getActivity();
         aleatorio = new ArrayList<Integer>();
         for (int i = 1; i < num + 1; i++) {
             String w = getString(getResources().getIdentifier("@string/" + type + i, "string", getActivity().getApplicationContext().getPackageName()));
@@ -97,15 +94,7 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
             }
         }
         Collections.shuffle(aleatorio);
-
-        host.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-        for (int i = 0; i < aleatorio.size(); i++) {
-            host.sounds.add(host.soundPool.load(getActivity(), getResources().getIdentifier("@raw/" + type + aleatorio.get(i),
-                    "raw", getActivity().getApplicationContext().getPackageName()), 0));
-        }
-        host.sound_vacio = host.soundPool.load(getActivity(), R.raw.vacio, 0);
-        host.well_done_sound = host.soundPool.load(getActivity(), R.raw.well_done, 0);
-        host.no = host.soundPool.load(getActivity(), R.raw.no_no, 0);
+        FragmentSounds.load(this, type, aleatorio);
 
         pos_cola = 0;
         num_word = aleatorio.get(pos_cola);
@@ -172,14 +161,14 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
         disable();
         if (palabra.getPalabra().equals(word.toUpperCase())) {
             palabra.confirmar();
-            sing_word();
+            FragmentSounds.sing_word(this, num_word, aleatorio);
             if (exam) {
                 mCallback.isfragmentfinished(true);
             } else {
                 num_aciertos++;
                 mCallback.acierto(true, num_aciertos);
                 if (num_aciertos == goal) {
-                    finish_minigame();
+                    FragmentSounds.finish_practice(this, mCallback);
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -196,17 +185,12 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
             }
         } else {
             palabra.incorrecto();
+            FragmentSounds.sing_no(this);
             if (exam) {
-                if (getArguments().getBoolean("trofeo")) {
-                    ((Exam_trophy) getActivity()).sing_no();
-                } else {
-                    ((Exam) getActivity()).sing_no();
-                }
                 // The right spelling shows before the miss is reported.
                 palabra.rechazar(word);
                 mCallback.fallo(true);
             } else {
-                ((Minigames) getActivity()).sing_no();
                 // After a pause the placed letters go back to their buttons; locked ones stay.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -222,52 +206,6 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
                 }, 1000);
             }
         }
-    }
-
-    /**
-     * Plays the word through the host: Exam_trophy by "posicion_array", Exam by the word, and in
-     * practice vacio first and the word wait_sound_vacio ms later.
-     */
-    private void sing_word() {
-        if (exam) {
-            if (getArguments().getBoolean("trofeo")) {
-                ((Exam_trophy) getActivity()).sing_letter(getArguments().getInt("posicion_array"));
-            } else {
-                ((Exam) getActivity()).sing_letter(num_word);
-            }
-        } else {
-            final Minigames host = (Minigames) getActivity();
-            final int sound = host.sounds.get(aleatorio.indexOf(num_word));
-            host.sing_vacio();
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    host.soundPool.play(sound, 1, 1, 1, 0, 1);
-                }
-            }, Constantes.wait_sound_vacio);
-        }
-    }
-
-    private void finish_minigame() {
-        final Minigames host = (Minigames) getActivity();
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                host.sing_vacio();
-            }
-        }, 1000L);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                host.sing_well_done();
-            }
-        }, 1500L);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mCallback.isfragmentfinished(true);
-            }
-        }, 3500L);
     }
 
     private void disable() {
