@@ -51,26 +51,52 @@ public class LaunchApp {
             View root = popup != null && popup.isShowing() ? popup.getContentView() : activity.getWindow().getDecorView();
             int id = app.getResources().getIdentifier(at[0], "id", app.getPackageName());
             View view = id != 0 ? root.findViewById(id) : null;
-            if (view == null) view = Ui.withText(root, at[0]);
-            if (view == null) throw new AssertionError("Nothing to tap: " + at[0]);
             System.out.println("== tap " + tap);
-            View cell = view;
-            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
-                cell = (View) cell.getParent();
-            }
-            if (cell.getParent() instanceof AdapterView) {
-                AdapterView<?> grid = (AdapterView<?>) cell.getParent();
-                int position = grid.getPositionForView(cell);
-                grid.performItemClick(cell, position, position);
+            if (view == null && item(root, at[0])) {
                 Ui.idle(0);
+            } else if ((view = view != null ? view : Ui.withText(root, at[0])) == null) {
+                throw new AssertionError("Nothing to tap: " + at[0]);
             } else if (at.length > 1) {
                 String[] xy = at[1].split(":");
                 Ui.touch(view, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-            } else {
+            } else if (!cell(view)) {
                 Ui.tap(view);
             }
             activity = follow(activity);
         }
+    }
+
+    /** Touches the grid item named so (a topic such as "bronze"), if a grid holds one. */
+    private boolean item(View root, String name) {
+        if (root instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) root;
+            for (int position = 0; position < grid.getCount(); position++) {
+                if (name.equals(String.valueOf(grid.getItemAtPosition(position)))) {
+                    grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (item(((ViewGroup) root).getChildAt(i), name)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Touches the grid cell that holds the view, if it stands in a grid. */
+    private boolean cell(View view) {
+        View cell = view;
+        while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        if (!(cell.getParent() instanceof AdapterView)) return false;
+        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
+        int position = grid.getPositionForView(cell);
+        grid.performItemClick(cell, position, position);
+        Ui.idle(0);
+        return true;
     }
 
     /** Lets time pass, goes on to any screen the app started, and prints the one that shows. */
