@@ -120,22 +120,37 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
         }
 
         // Difficulty 1 locks half of the letters (rounded down) in place, 2 locks one, 3 none. A
-        // locked letter leaves its button and takes the first word position that holds it.
+        // space is always locked, so that no blank key stands for it. A locked letter leaves its
+        // button and takes the first word position that holds it.
         int bloqueadas = 0;
         if (difficult == 1) bloqueadas = word.length() / 2;
         else if (difficult == 2) bloqueadas = 1;
-        char[] mayusculas = word.toUpperCase().toCharArray();
-        boolean[] ocupada = new boolean[mayusculas.length];
-        for (int boton : crear.getLetras(bloqueadas)) {
-            for (int pos = 0; pos < mayusculas.length; pos++) {
-                if (!ocupada[pos] && mayusculas[pos] == vector[boton]) {
-                    ocupada[pos] = true;
-                    palabra.meterLetraBloqueada(vector[boton], pos);
-                    break;
-                }
+        boolean[] ocupada = new boolean[word.length()];
+        int espacios = 0;
+        for (int boton = 0; boton < letras.length; boton++) {
+            if (vector[boton] == ' ') {
+                bloquear(vector, boton, ocupada);
+                espacios++;
             }
-            letras[boton].setText("");
         }
+        for (int boton : crear.getLetras(bloqueadas + espacios)) {
+            if (bloqueadas > 0 && vector[boton] != ' ') {
+                bloquear(vector, boton, ocupada);
+                bloqueadas--;
+            }
+        }
+    }
+
+    private void bloquear(char[] vector, int boton, boolean[] ocupada) {
+        String mayusculas = word.toUpperCase();
+        for (int pos = 0; pos < mayusculas.length(); pos++) {
+            if (!ocupada[pos] && mayusculas.charAt(pos) == vector[boton]) {
+                ocupada[pos] = true;
+                palabra.meterLetraBloqueada(vector[boton], pos);
+                break;
+            }
+        }
+        letras[boton].setText("");
     }
 
     @Override

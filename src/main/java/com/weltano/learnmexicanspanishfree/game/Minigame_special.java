@@ -38,6 +38,8 @@ public class Minigame_special extends Activity implements View.OnClickListener {
     private String type;
     private int num, num_word, goal, num_preguntas, num_fallos, num_vidas;
     private boolean exam;
+    // True only between onResume and onPause; as in Exam, a game that ends while paused stays.
+    public boolean estoy_dentro;
     private ProgressBar pBExp;
     private TextView tvExp, tv_head;
     private ImageView vida1, vida2, vida3;
@@ -263,7 +265,7 @@ public class Minigame_special extends Activity implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing()) back();
+                if (estoy_dentro && !isFinishing()) back();
             }
         }, 2500);
     }
@@ -312,9 +314,16 @@ public class Minigame_special extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        estoy_dentro = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mTracker.setScreenName(getPackageName() + "." + getClass().getSimpleName());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        estoy_dentro = true;
     }
 }

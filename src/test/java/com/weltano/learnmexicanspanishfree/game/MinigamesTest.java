@@ -94,10 +94,11 @@ public class MinigamesTest {
         String word = Play.field(question, "word");
         Button[] letras = Play.field(question, "letras");
 
-        // Practice plays as difficulty 1: half of the letters, rounded down, are locked.
+        // Practice plays as difficulty 1: half of the letters, rounded down, are locked, and a space.
         int locked = 0;
-        for (int state : palabra.getBotonesInfo()) {
-            if (state == -2) locked++;
+        for (int i = 0; i < word.length(); i++) {
+            if (word.charAt(i) == ' ') assertEquals(-2, palabra.getBotonesInfo()[i]);
+            else if (palabra.getBotonesInfo()[i] == -2) locked++;
         }
         assertEquals(word.length() / 2, locked);
 
