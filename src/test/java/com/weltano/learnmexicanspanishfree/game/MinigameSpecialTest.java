@@ -22,9 +22,7 @@ public class MinigameSpecialTest {
 
     /** Opens the topic's select popup in Topics and touches its picture at (x, y). */
     private static Minigame_special open(String topic, float x, float y) {
-        Activity topics = Ui.start(Topics.class, "envio", "main");
-        Ui.touch(Ui.openTopic(topics, topic).getContentView().findViewById(R.id.minigames), x, y);
-        Intent intent = Ui.next(topics);
+        Intent intent = Ui.touchTopic(topic, x, y);
         assertEquals(topic, intent.getStringExtra("type"));
         return (Minigame_special) Ui.start(intent);
     }

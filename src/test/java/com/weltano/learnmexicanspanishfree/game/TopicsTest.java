@@ -40,13 +40,6 @@ public class TopicsTest {
         return ((TextView) topics.findViewById(R.id.tvExp)).getText().toString();
     }
 
-    /** Touches the topic's popup picture at (x, y) and gives the screen it opened, or null. */
-    private static Intent touch(String topic, float x, float y) {
-        Activity topics = Ui.start(Topics.class, "envio", "main");
-        Ui.touch(Ui.openTopic(topics, topic).getContentView().findViewById(R.id.minigames), x, y);
-        return Ui.next(topics);
-    }
-
     @Test
     public void gridShowsEachTopicWithItsStarsAndTheProgress() {
         Play.sql("UPDATE Statistics SET star1=1 WHERE topic='color'");
@@ -83,19 +76,19 @@ public class TopicsTest {
                 {0.2f, 0.8f, Minigames.class, "4"}, {0.8f, 0.8f, Minigames.class, "5"}, {0.4f, 0.4f, Exam.class, null},
                 {0.6f, 0.6f, Exam.class, null}};
         for (Object[] zone : zones) {
-            Intent game = touch("fruit", (Float) zone[0], (Float) zone[1]);
+            Intent game = Ui.touchTopic("fruit", (Float) zone[0], (Float) zone[1]);
             assertEquals(((Class<?>) zone[2]).getName(), game.getComponent().getClassName());
             assertEquals("fruit", game.getStringExtra("type"));
             assertEquals("12", game.getStringExtra("num"));
             assertEquals(zone[3], game.getStringExtra("minigame"));
         }
 
-        Intent special = touch("daysweek", 0.2f, 0.2f);
+        Intent special = Ui.touchTopic("daysweek", 0.2f, 0.2f);
         assertEquals(Minigame_special.class.getName(), special.getComponent().getClassName());
         assertFalse(special.getBooleanExtra("exam", true));
         assertEquals("7", special.getStringExtra("num"));
-        assertTrue(touch("daysweek", 0.6f, 0.4f).getBooleanExtra("exam", false));
-        assertNull(touch("daysweek", 0.8f, 0.8f));
+        assertTrue(Ui.touchTopic("daysweek", 0.6f, 0.4f).getBooleanExtra("exam", false));
+        assertNull(Ui.touchTopic("daysweek", 0.8f, 0.8f));
     }
 
     @Test

@@ -108,6 +108,13 @@ final class Ui {
         return popup();
     }
 
+    /** Opens Topics, touches the topic's popup picture at (x, y), and gives the screen it opened, or null. */
+    static Intent touchTopic(String topic, float x, float y) {
+        Activity topics = start(Topics.class, "envio", "main");
+        touch(openTopic(topics, topic).getContentView().findViewById(R.id.minigames), x, y);
+        return next(topics);
+    }
+
     /** The first view under root showing exactly this text, or null. */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
