@@ -98,7 +98,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
             aleatorio.add(i);
         }
         Collections.shuffle(aleatorio);
-        FragmentSounds.load(this, type, aleatorio);
+        FragmentHost.load(this, type, aleatorio);
         pos_cola = 0;
         num_word = aleatorio.get(pos_cola);
     }
@@ -132,7 +132,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
                     getActivity().getApplicationContext().getPackageName()));
         }
         enabled_iv();
-        FragmentSounds.sing_word(this, num_word, aleatorio);
+        FragmentHost.sing_word(this, num_word, aleatorio);
     }
 
     @Override
@@ -149,13 +149,13 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
         disable_iv();
         option.setBackgroundResource(R.drawable.shape_green_correct);
         if (exam) {
-            FragmentSounds.sing_word(this, num_word, aleatorio);
+            FragmentHost.sing_word(this, num_word, aleatorio);
             mCallback.isfragmentfinished(true);
         } else {
             num_aciertos++;
             mCallback.acierto(true, num_aciertos);
             if (num_aciertos == goal) {
-                FragmentSounds.finish_practice(this, mCallback);
+                FragmentHost.finish_practice(this, mCallback);
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -176,7 +176,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
         disable_iv();
         option.startAnimation(animation_wrong);
         option.setBackgroundResource(R.drawable.shape_red_incorrect);
-        FragmentSounds.sing_no(this);
+        FragmentHost.sing_no(this);
         if (exam) {
             mCallback.fallo(true);
         } else {
@@ -191,28 +191,10 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
     }
 
     private void disable_iv() {
-        for (ImageView option : options) {
-            option.setEnabled(false);
-        }
+        FragmentHost.disable_options(options);
     }
 
-    /**
-     * Re-enables the options in the mode colour: the trophy's, yellow for an exam, green for
-     * practice.
-     */
     private void enabled_iv() {
-        int background;
-        if (getArguments().containsKey("type_trophy")) {
-            background = getResources().getIdentifier("@drawable/shape_square_" + getArguments().getString("type_trophy") + "_action",
-                    "drawable", getActivity().getApplicationContext().getPackageName());
-        } else if (exam) {
-            background = R.drawable.shape_square_yellow_action;
-        } else {
-            background = R.drawable.shape_square_green_action;
-        }
-        for (ImageView option : options) {
-            option.setEnabled(true);
-            option.setBackgroundResource(background);
-        }
+        FragmentHost.enable_options(this, options, R.drawable.shape_square_green_action);
     }
 }

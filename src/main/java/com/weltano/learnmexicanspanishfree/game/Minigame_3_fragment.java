@@ -174,28 +174,10 @@ public class Minigame_3_fragment extends Fragment implements View.OnClickListene
     }
 
     private void disable_iv() {
-        for (TextView option : options) {
-            option.setEnabled(false);
-        }
+        FragmentHost.disable_options(options);
     }
 
-    /**
-     * Re-enables the options in the mode colour: the trophy's, yellow for an exam, purple for
-     * practice.
-     */
     private void enabled_iv() {
-        int background;
-        if (getArguments().containsKey("type_trophy")) {
-            background = getResources().getIdentifier("@drawable/shape_square_" + getArguments().getString("type_trophy") + "_action",
-                    "drawable", getActivity().getApplicationContext().getPackageName());
-        } else if (exam) {
-            background = R.drawable.shape_square_yellow_action;
-        } else {
-            background = R.drawable.shape_square_purple_action;
-        }
-        for (TextView option : options) {
-            option.setEnabled(true);
-            option.setBackgroundResource(background);
-        }
+        FragmentHost.enable_options(this, options, R.drawable.shape_square_purple_action);
     }
 }

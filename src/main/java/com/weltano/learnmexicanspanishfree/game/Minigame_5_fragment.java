@@ -94,7 +94,7 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
             }
         }
         Collections.shuffle(aleatorio);
-        FragmentSounds.load(this, type, aleatorio);
+        FragmentHost.load(this, type, aleatorio);
 
         pos_cola = 0;
         num_word = aleatorio.get(pos_cola);
@@ -176,14 +176,14 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
         disable();
         if (palabra.getPalabra().equals(word.toUpperCase())) {
             palabra.confirmar();
-            FragmentSounds.sing_word(this, num_word, aleatorio);
+            FragmentHost.sing_word(this, num_word, aleatorio);
             if (exam) {
                 mCallback.isfragmentfinished(true);
             } else {
                 num_aciertos++;
                 mCallback.acierto(true, num_aciertos);
                 if (num_aciertos == goal) {
-                    FragmentSounds.finish_practice(this, mCallback);
+                    FragmentHost.finish_practice(this, mCallback);
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -200,7 +200,7 @@ public class Minigame_5_fragment extends Fragment implements View.OnClickListene
             }
         } else {
             palabra.incorrecto();
-            FragmentSounds.sing_no(this);
+            FragmentHost.sing_no(this);
             if (exam) {
                 // The right spelling shows before the miss is reported.
                 palabra.rechazar(word);

@@ -4,17 +4,20 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The sounds that Minigame_1_fragment and Minigame_5_fragment play through their host:
- * Exam_trophy by "posicion_array" when "trofeo" is set, Exam in exam mode, and in practice the
- * Minigames pool that the fragment loads, as Minigame_4_fragment does.
+ * What the question fragments share: the mode colour of the options of Minigame_1_fragment and
+ * Minigame_3_fragment, and the sounds that Minigame_1_fragment and Minigame_5_fragment play
+ * through their host: Exam_trophy by "posicion_array" when "trofeo" is set, Exam in exam mode,
+ * and in practice the Minigames pool that the fragment loads, as Minigame_4_fragment does.
  */
-final class FragmentSounds {
+final class FragmentHost {
 
-    private FragmentSounds() {
+    private FragmentHost() {
     }
 
     /**
@@ -84,5 +87,31 @@ final class FragmentSounds {
                 callback.isfragmentfinished(true);
             }
         }, 2500L);
+    }
+
+    static void disable_options(List<? extends View> options) {
+        for (View option : options) {
+            option.setEnabled(false);
+        }
+    }
+
+    /**
+     * Re-enables the options in the mode colour, clearing any green or red mark: the trophy's,
+     * yellow for an exam, or the practice game's own.
+     */
+    static void enable_options(Fragment fragment, List<? extends View> options, int practice) {
+        int background;
+        if (fragment.getArguments().containsKey("type_trophy")) {
+            background = fragment.getResources().getIdentifier("@drawable/shape_square_" + fragment.getArguments().getString("type_trophy")
+                    + "_action", "drawable", fragment.getActivity().getApplicationContext().getPackageName());
+        } else if (fragment.getArguments().getBoolean("exam")) {
+            background = R.drawable.shape_square_yellow_action;
+        } else {
+            background = practice;
+        }
+        for (View option : options) {
+            option.setEnabled(true);
+            option.setBackgroundResource(background);
+        }
     }
 }
