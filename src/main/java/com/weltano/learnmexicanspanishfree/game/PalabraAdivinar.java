@@ -124,10 +124,14 @@ public class PalabraAdivinar{
     /**
      * Hides and marks -1 every slot from the word's length up to 15. For example, "casa" (length
      * 4) keeps slots 0 to 3 and hides 4 to 15. A length of 0, or of 16 or more, hides nothing.
-     * This only ever sets -1, so lower slots keep whatever state they already had.
+     * Every slot is freed first, so nothing is kept from an earlier word.
      */
     public void prepararVacios(String palabra){
         int longitudPalabra = palabra.length();
+        for (int i = 0; i < maxBotones; i++) {
+            btn_libres[i] = 0;
+        }
+        primeroLibre = 0;
         if(longitudPalabra==1){
             btn_libres[1]=-1;
             btn_libres[2]=-1;

@@ -132,5 +132,14 @@ public class MinigamesTest {
         Ui.idle(2500);
         assertTrue(Play.played(game.soundPool, "well_done"));
         assertBackInTopics(game);
+
+        // Set again for a longer word, the slots start free, with nothing kept from the first word.
+        Button[] s = palabra.getBotones();
+        String longer = word + "ab";
+        palabra.ejecutar(longer, s[0], s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11], s[12], s[13], s[14], s[15]);
+        for (int i = 0; i < 16; i++) {
+            assertEquals(i < longer.length() ? 0 : -1, palabra.getBotonesInfo()[i]);
+        }
+        assertEquals("", palabra.getPalabra());
     }
 }
