@@ -442,7 +442,10 @@ public class Topics extends Activity implements OnClickListener {
 				star1.moveToFirst();
 			}
 
-			if (star3.getInt(0) == 1)
+			// A topic with no Statistics row has no stars.
+			if (star1.getCount() == 0)
+				minigames.setImageResource(R.drawable.popup_minigames0_2);
+			else if (star3.getInt(0) == 1)
 				minigames.setImageResource(R.drawable.popup_minigames3_2);
 			else if (star2.getInt(0) == 1)
 				minigames.setImageResource(R.drawable.popup_minigames2_2);
@@ -456,7 +459,10 @@ public class Topics extends Activity implements OnClickListener {
 				star1.moveToFirst();
 			}
 
-			if (star3.getInt(0) == 1)
+			// A topic with no Statistics row has no stars.
+			if (star1.getCount() == 0)
+				minigames.setImageResource(R.drawable.popup_minigames0);
+			else if (star3.getInt(0) == 1)
 				minigames.setImageResource(R.drawable.popup_minigames3);
 			else if (star2.getInt(0) == 1)
 				minigames.setImageResource(R.drawable.popup_minigames2);
@@ -709,6 +715,7 @@ public class Topics extends Activity implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		hideProgressDialog();
+		soundPool.release();
 	}
 
 	@Override

@@ -89,6 +89,11 @@ public class TopicsTest {
         assertEquals("7", special.getStringExtra("num"));
         assertTrue(Ui.touchTopic("daysweek", 0.6f, 0.4f).getBooleanExtra("exam", false));
         assertNull(Ui.touchTopic("daysweek", 0.8f, 0.8f));
+
+        // A topic with no row in Statistics opens with no stars.
+        Play.sql("DELETE FROM Statistics WHERE topic='fruit'");
+        ImageView stars = (ImageView) Ui.openTopic(Ui.start(Topics.class, "envio", "main"), "fruit").getContentView().findViewById(R.id.minigames);
+        assertEquals(R.drawable.popup_minigames0, shadowOf(stars.getDrawable()).getCreatedFromResId());
     }
 
     @Test
