@@ -266,9 +266,9 @@ public class Learn extends Activity {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
 				
-				// Only the sample whose ID equals num hides the dialog and plays the topic sound;
-				// all other completions are ignored.
-				if(arg1==num){
+				// Only the last sample queued, sound_vacio, hides the dialog and plays the topic
+				// sound; all other completions are ignored.
+				if(arg1==sound_vacio){
 					//ocultar progress
 					hideProgressDialog();
 					sing_topic();
@@ -369,6 +369,13 @@ public class Learn extends Activity {
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.entrada, R.anim.salida);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its pool is released; a second release does nothing.
+		soundPool.release();
 	}
 
 	@Override

@@ -369,6 +369,13 @@ public class Learn_Abc extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its pool is released; a second release does nothing.
+		soundPool.release();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();		
 

@@ -183,6 +183,13 @@ public class Learn_Months extends Activity implements View.OnClickListener{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its pool is released; a second release does nothing.
+        soundPool.release();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // close_app is false only when this screen leaves through back or home. Any other pause
@@ -269,9 +276,9 @@ public class Learn_Months extends Activity implements View.OnClickListener{
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int i1, int i2) {
-                // i1 is the sample ID. Only the completion whose ID equals num hides the dialog
-                // and plays the title; every other completion does nothing.
-                if (i1 == num) {
+                // i1 is the sample ID. Only the completion of the last sample queued, sound_vacio,
+                // hides the dialog and plays the title; every other completion does nothing.
+                if (i1 == sound_vacio) {
                     hideProgressDialog();
                     sing_letter(0);
                 }

@@ -212,6 +212,13 @@ public class Learn_Numbers extends Activity implements OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its pool is released; a second release does nothing.
+        soundPool.release();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if(!close_app) {

@@ -65,8 +65,8 @@ public class Learn_Seasons extends Activity implements OnClickListener {
         setContentView(R.layout.learn_seasons);
         overridePendingTransition(R.anim.entrada,R.anim.salida);
 
-        // The spinner stays up until the load listener in load_sounds sees the sample whose ID
-        // equals num finish. That same event plays the heading clip.
+        // The spinner stays up until the load listener in load_sounds sees vacio, the last
+        // sample, finish. That same event plays the heading clip.
         showProgressDialog(Learn_Seasons.this);
 
         // Get the Tracker.
@@ -189,6 +189,13 @@ public class Learn_Seasons extends Activity implements OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its pool is released; a second release does nothing.
+        soundPool.release();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if(!close_app)	{
@@ -278,12 +285,12 @@ public class Learn_Seasons extends Activity implements OnClickListener {
                     getResources().getIdentifier( "@raw/" + type + i, "raw", getApplicationContext().getPackageName()), 0);
         }
 
-        // Fires once per loaded sample, including vacio. Only the sample whose ID equals num
+        // Fires once per loaded sample, including vacio. Only vacio, the last sample queued,
         // starts the screen.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                if (sampleId==num) {
+                if (sampleId==sound_vacio) {
                     hideProgressDialog();
                     sing_letter(0);
                 }
