@@ -57,6 +57,10 @@ public class Exam extends FragmentActivity implements FragmentListener{
 	private Tracker mTracker;
 	public static String PACKAGE_NAME;
 	public boolean estoy_dentro;
+	// Set when the exam ended while paused; onResume then ends it.
+	private boolean fin_pendiente;
+	// Holds the pending fragment replacement, at most one.
+	private final Handler handler_replace = new Handler();
 	private InterstitialAd interstitial;
 
 	@Override
@@ -228,7 +232,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 						        	back();
 						        }
 						    });
-				    	}
+				    	} else fin_pendiente=true;
 				    }
 				}, 2500);
 			}
@@ -280,7 +284,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 						        	back();
 						        }
 						    });
-				    	}
+				    	} else fin_pendiente=true;
 				    }
 				}, 2000);
 
@@ -311,7 +315,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 						        	back();
 						        }
 						    });
-				    	}
+				    	} else fin_pendiente=true;
 				    }
 				}, 2500);
 			}
@@ -363,7 +367,9 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		// runs, the replacement is skipped and onResume posts it again.
 		replace_fragmentb=false;
 
-		new Handler().postDelayed(new Runnable(){
+		// A replacement still pending is dropped, so the one onResume posts does not run twice.
+		handler_replace.removeCallbacksAndMessages(null);
+		handler_replace.postDelayed(new Runnable(){
 			public void run() {
 				// Delayed work is dropped while paused, so no fragment is committed after onPause.
 				if(estoy_dentro){
@@ -571,6 +577,13 @@ public class Exam extends FragmentActivity implements FragmentListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its pool is released; a second release does nothing.
+		soundPool.release();
+	}
+
+	@Override
 	protected void onPause() {
 
 		super.onPause();
@@ -614,6 +627,17 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		editor.putBoolean("exit_app", false);
 		editor.commit();
 		estoy_dentro = true;
+		// An end that came while paused runs now, as its delayed step would have.
+		if(fin_pendiente){
+			fin_pendiente=false;
+			mostrar_interstitial();
+			interstitial.setAdListener(new AdListener() {
+				@Override
+				public void onAdClosed() {
+					back();
+				}
+			});
+		}
 	}
 
 

@@ -51,6 +51,10 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 	String[] next_word;
 	private InterstitialAd interstitial;
 	public boolean estoy_dentro;
+	// Set when the round ended while paused; onResume then ends it.
+	private boolean fin_pendiente;
+	// Holds the pending fragment replacement, at most one.
+	private final Handler handler_replace = new Handler();
 	private Tracker mTracker;
 	private String type_trophy;
 	private int wait_sound_vacio;
@@ -364,7 +368,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 						            public void onAdClosed() {
 						            	back();
 						            }
-						        });}
+						        });} else fin_pendiente = true;
 				     }}, 2500);
 			}
 			else {
@@ -416,7 +420,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 						            public void onAdClosed() {
 						            	back();
 						            }
-						        });}
+						        });} else fin_pendiente = true;
 				     }}, 2000);
 			} else if(num_preguntas==goal){
 				mTracker.send(new HitBuilders.EventBuilder()
@@ -447,7 +451,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 				            			back();
 				            		}
 				            	});
-							}
+							} else fin_pendiente = true;
 				     }}, 2500);
 			}
 			else {
@@ -471,7 +475,9 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         // The flag stays false until the delayed replacement actually runs; if the activity is
         // paused when it fires, nothing is shown and onResume reposts the same question and word.
         replace_fragmentb = false;
-        new Handler().postDelayed(new Runnable() {
+        // A replacement still pending is dropped, so the one onResume posts does not run twice.
+        handler_replace.removeCallbacksAndMessages(null);
+        handler_replace.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(estoy_dentro == true){
@@ -656,6 +662,13 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
    }
    
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its pool is released; a second release does nothing.
+		soundPool.release();
+	}
+
+	@Override
 	protected void onPause(){
 		super.onPause();
 		 // exit_app is true only when the pause happens while close_app is still true as set by
@@ -683,5 +696,16 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         editor.putBoolean("exit_app",false); 
         editor.commit();
         estoy_dentro = true;
+        // An end that came while paused runs now, as its delayed step would have.
+        if(fin_pendiente == true){
+            fin_pendiente = false;
+            mostrar_interstitial();
+            interstitial.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    back();
+                }
+            });
+        }
 	 }
 }

@@ -54,6 +54,10 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
      * transaction or ad starts while the activity is paused.
      */
     public boolean estoy_dentro;
+    // Set when the round ended while paused; onResume then ends it.
+    private boolean fin_pendiente;
+    // Holds the pending fragment replacement, at most one.
+    private final Handler handler_replace = new Handler();
     private int level, goal;
     private InterstitialAd interstitial;
     private LinearLayout background_head;
@@ -216,7 +220,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
                                     back();
                                 }
                             });
-                        }
+                        } else fin_pendiente = true;
                     }
                 },2000);
             }
@@ -227,7 +231,9 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         // Cleared before the delay so that a pause during the 2 s wait leaves it false and
         // onResume reschedules the replacement.
         replace_fragmentb = false;
-        new Handler().postDelayed(new Runnable() {
+        // A replacement still pending is dropped, so the one onResume posts does not run twice.
+        handler_replace.removeCallbacksAndMessages(null);
+        handler_replace.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // While paused the swap is skipped and replace_fragmentb stays false, so onResume
@@ -333,6 +339,13 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its pool is released; a second release does nothing.
+        soundPool.release();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Pending delayed runnables see this and neither commit fragments nor show the ad.
@@ -359,6 +372,17 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
             }
         }
         estoy_dentro = true;
+        // An end that came while paused runs now, as its delayed step would have.
+        if (fin_pendiente){
+            fin_pendiente = false;
+            mostrar_interstitial();
+            interstitial.setAdListener(new AdListener(){
+                @Override
+                public void onAdClosed(){
+                    back();
+                }
+            });
+        }
     }
 
 }

@@ -38,8 +38,10 @@ public class Minigame_special extends Activity implements View.OnClickListener {
     private String type;
     private int num, num_word, goal, num_preguntas, num_fallos, num_vidas;
     private boolean exam;
-    // True only between onResume and onPause; as in Exam, a game that ends while paused stays.
+    // True only between onResume and onPause; as in Exam, a game that ends while paused ends on
+    // resume.
     public boolean estoy_dentro;
+    private boolean fin_pendiente;
     private ProgressBar pBExp;
     private TextView tvExp, tv_head;
     private ImageView vida1, vida2, vida3;
@@ -265,7 +267,8 @@ public class Minigame_special extends Activity implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (estoy_dentro && !isFinishing()) back();
+                if (!estoy_dentro) fin_pendiente = true;
+                else if (!isFinishing()) back();
             }
         }, 2500);
     }
@@ -314,6 +317,13 @@ public class Minigame_special extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its pool is released; a second release does nothing.
+        soundPool.release();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         estoy_dentro = false;
@@ -325,5 +335,6 @@ public class Minigame_special extends Activity implements View.OnClickListener {
         mTracker.setScreenName(getPackageName() + "." + getClass().getSimpleName());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         estoy_dentro = true;
+        if (fin_pendiente) back();
     }
 }

@@ -50,6 +50,8 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 	private ProgressBar pBExp;
 
 	public boolean estoy_dentro, close_app;
+	// Set when the game finished while paused; onResume then ends it.
+	private boolean fin_pendiente;
 	private SharedPreferences prefs;
 	private int wait_sound_vacio;
 	/* variables para el soundpool */
@@ -197,7 +199,8 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 	public void isfragmentfinished(boolean isfinished) {
 		if (isfinished) {
 			// estoy_dentro is true only between onResume and onPause, so a game that finishes
-			// while the activity is in the background shows no ad and does not navigate.
+			// while the activity is in the background shows no ad and does not navigate until
+			// onResume.
 			if (estoy_dentro) {
 				// This either shows the loaded ad or calls back() at once. When the ad is shown,
 				// the listener below returns to Topics once it is closed.
@@ -207,7 +210,8 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 						back();
 					}
 				});
-			}
+			} else
+				fin_pendiente = true;
 		}
 	}
 
@@ -318,6 +322,14 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its pool is released; a second release does nothing.
+		if (soundPool != null)
+			soundPool.release();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// close_app is true from onResume onward and only back() clears it, so leaving through
@@ -351,6 +363,11 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 		editor.putBoolean("exit_app", false);
 		editor.commit();
 		estoy_dentro = true;
+		// A game that finished while paused ends now.
+		if (fin_pendiente) {
+			fin_pendiente = false;
+			isfragmentfinished(true);
+		}
 	}
 
 	@Override
