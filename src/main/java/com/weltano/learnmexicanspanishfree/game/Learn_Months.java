@@ -185,6 +185,8 @@ public class Learn_Months extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The spinner is closed while its window is still there, and a late call does nothing.
+        hideProgressDialog();
         // However the screen ends, its pool is released; a second release does nothing.
         soundPool.release();
     }

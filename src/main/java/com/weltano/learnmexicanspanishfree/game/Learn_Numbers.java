@@ -214,6 +214,8 @@ public class Learn_Numbers extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The spinner is closed while its window is still there, and a late call does nothing.
+        hideProgressDialog();
         // However the screen ends, its pool is released; a second release does nothing.
         soundPool.release();
     }
