@@ -661,7 +661,7 @@ public class Main extends Activity implements OnTouchListener{
 				popupWindow.dismiss();
 			}
 		});
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);         
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);         
     }
     
     private void initiatePopupInfo() {
@@ -762,7 +762,7 @@ public class Main extends Activity implements OnTouchListener{
 				popupWindow.dismiss();
 			}
 		});
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);        
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);        
     }
 
 

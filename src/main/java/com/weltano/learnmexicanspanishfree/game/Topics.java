@@ -374,7 +374,7 @@ public class Topics extends Activity implements OnClickListener {
 			}
 		});
 
-		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	private void initiatePopupType(final String topic, final String num) {
@@ -641,7 +641,7 @@ public class Topics extends Activity implements OnClickListener {
 				popupWindowtype.dismiss();
 			}
 		});
-		popupWindowtype.showAtLocation(popupViewtype, Gravity.CENTER, 0, 0);
+		popupWindowtype.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	private void enviar_evento(String action, String label){
