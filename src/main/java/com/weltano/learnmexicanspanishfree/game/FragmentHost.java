@@ -11,9 +11,10 @@ import java.util.List;
 
 /**
  * What the question fragments share: the mode colour of the options of Minigame_1_fragment and
- * Minigame_3_fragment, and the sounds that Minigame_1_fragment and Minigame_5_fragment play
- * through their host: Exam_trophy by "posicion_array" when "trofeo" is set, Exam in exam mode,
- * and in practice the Minigames pool that the fragment loads, as Minigame_4_fragment does.
+ * Minigame_3_fragment, and the sounds that Minigame_1_fragment, Minigame_3_fragment and
+ * Minigame_5_fragment play through their host: Exam_trophy by "posicion_array" when "trofeo" is
+ * set, Exam in exam mode, and in practice Minigame_2's own sounds, or the Minigames pool that the
+ * fragment loads, as Minigame_4_fragment does.
  */
 final class FragmentHost {
 
@@ -45,6 +46,8 @@ final class FragmentHost {
             } else {
                 ((Exam) fragment.getActivity()).sing_letter(num_word);
             }
+        } else if (fragment.getActivity() instanceof Minigame_2) {
+            ((Minigame_2) fragment.getActivity()).sing_letter(num_word);
         } else {
             final Minigames host = (Minigames) fragment.getActivity();
             final int sound = host.sounds.get(aleatorio.indexOf(num_word));
@@ -59,7 +62,9 @@ final class FragmentHost {
     }
 
     static void sing_no(Fragment fragment) {
-        if (!fragment.getArguments().getBoolean("exam")) {
+        if (fragment.getActivity() instanceof Minigame_2) {
+            ((Minigame_2) fragment.getActivity()).sing_no();
+        } else if (!fragment.getArguments().getBoolean("exam")) {
             ((Minigames) fragment.getActivity()).sing_no();
         } else if (fragment.getArguments().getBoolean("trofeo")) {
             ((Exam_trophy) fragment.getActivity()).sing_no();

@@ -133,29 +133,13 @@ public class Minigame_3_fragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         TextView s = (TextView) v;
         if (num_word == (Integer) s.getTag()) {
-            if (exam) {
-                if (getArguments().getBoolean("trofeo")) {
-                    ((Exam_trophy) getActivity()).sing_letter(getArguments().getInt("posicion_array"));
-                } else {
-                    ((Exam) getActivity()).sing_letter(num_word);
-                }
-            } else {
-                ((Minigame_2) getActivity()).sing_letter(num_word);
-            }
+            FragmentHost.sing_word(this, num_word, null);
             s.setBackgroundResource(R.drawable.shape_green_correct);
             disable_iv();
             mCallback.isfragmentfinished(true);
         } else {
             disable_iv();
-            if (exam) {
-                if (getArguments().getBoolean("trofeo")) {
-                    ((Exam_trophy) getActivity()).sing_no();
-                } else {
-                    ((Exam) getActivity()).sing_no();
-                }
-            } else {
-                ((Minigame_2) getActivity()).sing_no();
-            }
+            FragmentHost.sing_no(this);
             s.startAnimation(animation_wrong);
             s.setBackgroundResource(R.drawable.shape_red_incorrect);
             // In an exam the miss is reported and the options stay disabled; in practice they
