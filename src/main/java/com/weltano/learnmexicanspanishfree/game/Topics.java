@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class Topics extends Activity implements OnClickListener {
-	String num_letters = "27";
+	String num_letters = Constantes.num_letters;
 	String topics_name[] = Constantes.topics_name;
 	String topics_num[] = Constantes.topics_num;
 	ArrayList<String> topics_minigame1;
@@ -105,7 +105,7 @@ public class Topics extends Activity implements OnClickListener {
 		mFont = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 
 		// Get screen measurements
-		double width = (double) obtainsize.getWidthPixels(this);
+		double width = obtainsize.getWidthPixels(this);
 
 		// Three tiles fill 95% of the screen width. For example, 1080 px gives 342 px per tile.
 		int mywidth_topic = (int) ((width * 0.95) / 3);
@@ -160,8 +160,8 @@ public class Topics extends Activity implements OnClickListener {
 		// densities.
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.035));
 		String identifier = "@string/topics_text";
-		int imageResource = getResources().getIdentifier(identifier, "string", getApplicationContext().getPackageName());
-		title.setText(imageResource);
+		int stringResource = getResources().getIdentifier(identifier, "string", getApplicationContext().getPackageName());
+		title.setText(stringResource);
 
 		// This fills topics_star, which getView reads by position, so it must also run before
 		// setAdapter.
@@ -293,13 +293,12 @@ public class Topics extends Activity implements OnClickListener {
 		popupWindow.setOutsideTouchable(true);
 
 		TextView tv_rate = (TextView) popupView.findViewById(R.id.rate_googleplay_tv);
-		Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 		tv_rate.setTypeface(mFont);
-		tv_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.03));
+		tv_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
 
 		TextView tv_rateOK = (TextView) popupView.findViewById(R.id.button_rate);
 		tv_rateOK.setTypeface(mFont);
-		tv_rateOK.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.066));
+		tv_rateOK.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_verybig));
 
 		TextView tv_rate_no = (TextView) popupView.findViewById(R.id.button_no);
 		tv_rate_no.setTypeface(mFont);
@@ -426,7 +425,7 @@ public class Topics extends Activity implements OnClickListener {
 
 		// This opens the same database name and version as get_stars_topic and update_statistics,
 		// and closes it before the popup is shown.
-		SQLiteHelper helper = new SQLiteHelper(this, "db_LearnSpanishLatino", null, 1);
+		SQLiteHelper helper = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		Cursor star1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", new String[] { topic });
@@ -482,11 +481,11 @@ public class Topics extends Activity implements OnClickListener {
 		// The popup title string is the topic name with "0" appended, the same key the grid cell
 		// uses.
 		String identifier = "@string/" + topic + "0";
-		int imageResource = getResources().getIdentifier(identifier, "string", getApplicationContext().getPackageName());
-		tvtype.setText(imageResource);
+		int stringResource = getResources().getIdentifier(identifier, "string", getApplicationContext().getPackageName());
+		tvtype.setText(stringResource);
 
 		tvtype.setTypeface(mFont);
-		tvtype.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.04));
+		tvtype.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
 
 		ImageView learn = (ImageView) popupViewtype.findViewById(R.id.learn);
 		learn.setOnClickListener(new OnClickListener() {
@@ -665,8 +664,8 @@ public class Topics extends Activity implements OnClickListener {
 				vocabulary_vs = i+1;
 				
 				String identifier = "@string/"  + topic + vocabulary_vs;
-				int imageResource = getResources().getIdentifier(identifier, "string", getApplicationContext().getPackageName());
-				String palabra = getResources().getString(imageResource);
+				int stringResource = getResources().getIdentifier(identifier, "string", getApplicationContext().getPackageName());
+				String palabra = getResources().getString(stringResource);
 				
 				if (palabra.length()>num_caracteres){
 					if (!palabra.contains(" ")){
@@ -818,7 +817,7 @@ public class Topics extends Activity implements OnClickListener {
 		ArrayList<String> star2 = new ArrayList<String>();
 		ArrayList<String> star3 = new ArrayList<String>();
 
-		SQLiteHelper helper = new SQLiteHelper(this, "db_LearnSpanishLatino", null, 1);
+		SQLiteHelper helper = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cstar1 = db.rawQuery("SELECT topic FROM Statistics WHERE star1=1 ", null);
 		Cursor cstar2 = db.rawQuery("SELECT topic FROM Statistics WHERE star2=1 ", null);
@@ -881,13 +880,13 @@ public class Topics extends Activity implements OnClickListener {
 		private int mywidth_topic;
 		private Double mywidth;
 		private LinearLayout.LayoutParams lp;
-		private Typeface mymFont;
+		private Typeface myFont;
 
-		public MyAdapter(Context context, int mywidth_topic, Double mywidth, Typeface mymFont) {
+		public MyAdapter(Context context, int mywidth_topic, Double mywidth, Typeface myFont) {
 			mContext = context;
 			this.mywidth = mywidth;
 			this.mywidth_topic = mywidth_topic;
-			this.mymFont = mymFont;
+			this.myFont = myFont;
 
 			// On screens over 7 inches the tiles are square. Smaller screens make them 1.2 times
 			// taller, so 342 px becomes 410 px.
@@ -921,9 +920,7 @@ public class Topics extends Activity implements OnClickListener {
 			TextView tv;
 
 			if (convertView == null) { // if it's not recycled, initialize some attributes
-				View grid = new View(mContext);
-				grid = (View) getLayoutInflater().inflate(R.layout.mygrid, parent, false);
-				convertView = grid;
+				convertView = getLayoutInflater().inflate(R.layout.mygrid, parent, false);
 			}
 
 			llhijo = (LinearLayout) convertView.findViewById(R.id.llhijo);
@@ -992,29 +989,29 @@ public class Topics extends Activity implements OnClickListener {
 				// The drawable name is the topic name plus "0", with "_1star", "_2star" or
 				// "_3star" appended when the topic has stars. A drawable must exist for each of
 				// these names.
-				String nombre_durango = topics_name[position] + "0";
+				String nombre_drawable = topics_name[position] + "0";
 
 				if (topics_star[position] == 1) {
-					nombre_durango += "_1star";
+					nombre_drawable += "_1star";
 				} else if (topics_star[position] == 2) {
-					nombre_durango += "_2star";
+					nombre_drawable += "_2star";
 				} else if (topics_star[position] == 3) {
-					nombre_durango += "_3star";
+					nombre_drawable += "_3star";
 				}
 
 				iv.setImageResource(
-						getResources().getIdentifier("@drawable/" + nombre_durango, "drawable", getApplicationContext().getPackageName()));
+						getResources().getIdentifier("@drawable/" + nombre_drawable, "drawable", getApplicationContext().getPackageName()));
 
 				String identifier = "@string/" + topics_name[position] + "0";
-				int imageResource = getResources().getIdentifier(identifier, "string",
+				int stringResource = getResources().getIdentifier(identifier, "string",
 						getApplicationContext().getPackageName());
-				tv.setText(imageResource);
+				tv.setText(stringResource);
 				llhijo.setTag(info);
 
-				tv.setTypeface(mymFont);
+				tv.setTypeface(myFont);
 				// Text size here follows the screen width, while other text on this screen follows
 				// the diagonal.
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mywidth * 0.038));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mywidth * Constantes.textsize_grid));
 			}
 
 			return convertView;
@@ -1023,7 +1020,7 @@ public class Topics extends Activity implements OnClickListener {
 
 	@SuppressLint("NewApi")
 	private void update_statistics(double w) {
-		SQLiteHelper helper = new SQLiteHelper(Topics.this, "db_LearnSpanishLatino", null, 1);
+		SQLiteHelper helper = new SQLiteHelper(Topics.this, Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cstatistics = db.rawQuery("SELECT * FROM Statistics", null);
 		Cursor cstar1 = db.rawQuery("SELECT * FROM Statistics WHERE star1=1 ", null);
@@ -1032,7 +1029,7 @@ public class Topics extends Activity implements OnClickListener {
 		Cursor ctrophy = db.rawQuery("SELECT trophy FROM Trophy WHERE complete=1 ", null);
 
 		int num_topics_ok = 0;
-		int total_bronze_stars = 0;
+		int num_estrellas = 0;
 
 		// get num of topics
 		if (cstatistics.moveToFirst()) {
@@ -1043,7 +1040,7 @@ public class Topics extends Activity implements OnClickListener {
 			// Every star flag counts as one point, so a topic with star1, star2 and star3 all set
 			// adds 3. The || stops at the first non-empty cursor, but the sum still uses all three
 			// counts.
-			total_bronze_stars = cstar1.getCount() + cstar2.getCount() + cstar3.getCount();
+			num_estrellas = cstar1.getCount() + cstar2.getCount() + cstar3.getCount();
 		}
 
 		
@@ -1059,13 +1056,13 @@ public class Topics extends Activity implements OnClickListener {
 			// every star.
 			if (ctrophy.getString(0).equals("bronze")) {
 				trophy_bronze = true;
-				total_bronze_stars += 10;
+				num_estrellas += Constantes.bronze_stars;
 			} else if (ctrophy.getString(0).equals("silver")) {
 				trophy_silver = true;
-				total_bronze_stars += 25;
+				num_estrellas += Constantes.silver_stars;
 			} else if (ctrophy.getString(0).equals("gold")) {
 				trophy_gold = true;
-				total_bronze_stars += 50;
+				num_estrellas += Constantes.gold_stars;
 			}
 
 			while (ctrophy.moveToNext()) {
@@ -1073,13 +1070,13 @@ public class Topics extends Activity implements OnClickListener {
 
 				if (ctrophy.getString(0).equals("bronze")) {
 					trophy_bronze = true;
-					total_bronze_stars += 10;
+					num_estrellas += Constantes.bronze_stars;
 				} else if (ctrophy.getString(0).equals("silver")) {
 					trophy_silver = true;
-					total_bronze_stars += 25;
+					num_estrellas += Constantes.silver_stars;
 				} else if (ctrophy.getString(0).equals("gold")) {
 					trophy_gold = true;
-					total_bronze_stars += 50;
+					num_estrellas += Constantes.gold_stars;
 				}
 			}
 		}
@@ -1095,32 +1092,30 @@ public class Topics extends Activity implements OnClickListener {
 		ImageView star = (ImageView) findViewById(R.id.star);
 		star.setVisibility(View.VISIBLE);
 		final TextView tvExp;
-		final ProgressBar pb;
 
 		tvExp = (TextView) findViewById(R.id.tvExp);
-		pb = (ProgressBar) findViewById(R.id.pBExp);
 
-		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.03));
+		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
 		tvExp.setTypeface(mFont);
 
 		// The maximum is three stars per Statistics row plus all trophy bonuses. For example, 20
 		// rows give 60 + 85 = 145.
-		final int puntuacion_maxima = (num_topics_ok * 3) + 10 + 25 + 50;
+		final int puntuacion_maxima = (num_topics_ok * 3) + Constantes.bronze_stars + Constantes.silver_stars + Constantes.gold_stars;
 		// The animation runs for 20 ms per point, so 40 points take 800 ms. With zero points the
 		// duration is 0 and the bar and text jump to their final values.
-		final int animation_duration = total_bronze_stars * 20;
-		pb.setMax(puntuacion_maxima);
+		final int animation_duration = num_estrellas * 20;
+		pBExp.setMax(puntuacion_maxima);
 
 		// ValueAnimator and ObjectAnimator need API 11. Older devices get the final values set
 		// directly.
 		if (Build.VERSION.SDK_INT >= 11) {
-			ValueAnimator find = new ValueAnimator();
-			find.setObjectValues(0, total_bronze_stars);
-			find.setDuration(animation_duration);
-			find.setInterpolator(new LinearInterpolator());
-			find.setStartDelay(1000);
+			ValueAnimator animation1 = new ValueAnimator();
+			animation1.setObjectValues(0, num_estrellas);
+			animation1.setDuration(animation_duration);
+			animation1.setInterpolator(new LinearInterpolator());
+			animation1.setStartDelay(1000);
 
-			find.addUpdateListener(new AnimatorUpdateListener() {
+			animation1.addUpdateListener(new AnimatorUpdateListener() {
 				@Override
 				@SuppressLint("NewApi")
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -1128,20 +1123,20 @@ public class Topics extends Activity implements OnClickListener {
 				}
 			});
 
-			find.start();
+			animation1.start();
 
-			ObjectAnimator animation2 = ObjectAnimator.ofInt(pb, "progress", total_bronze_stars);
+			ObjectAnimator animation2 = ObjectAnimator.ofInt(pBExp, "progress", num_estrellas);
 			animation2.setDuration(animation_duration);
 			animation2.setInterpolator(new LinearInterpolator());
 			animation2.setStartDelay(1000);
 
 			animation2.start();
 		} else {
-			pb.setProgress(total_bronze_stars);
-			tvExp.setText(total_bronze_stars + "/" + puntuacion_maxima);
+			pBExp.setProgress(num_estrellas);
+			tvExp.setText(num_estrellas + "/" + puntuacion_maxima);
 		}
 
-		send_num_estrellas_analytics(total_bronze_stars);
+		send_num_estrellas_analytics(num_estrellas);
 	}
 
 	private void send_num_estrellas_analytics(int num_estrellas) {

@@ -53,14 +53,10 @@ public class obtainsize {
         double widthPixel = m.widthPixels;
         double heightPixel = m.heightPixels;
 
-        DisplayMetrics dm = new DisplayMetrics();
-        ((Activity)c).getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Each axis is turned into inches with its own density. For example, 1080 px and 1920 px
         // at 480 dpi give 2.25 and 4 inches, so the diagonal is about 4.59 inches.
-        double x = Math.pow(widthPixel/dm.xdpi,2);
-        double y = Math.pow(heightPixel/dm.ydpi,2);
-        double screenInches = Math.sqrt(x+y);
-
-        return screenInches;
+        double x = Math.pow(widthPixel/m.xdpi,2);
+        double y = Math.pow(heightPixel/m.ydpi,2);
+        return Math.sqrt(x+y);
     }
 }
