@@ -161,9 +161,9 @@ public class ConsentEU extends Activity
         // 2000 × 0.02 = 40 px for the consent text.
         textview_consent1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));
         textview_consent2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));
-        textview_moreinfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.016));
-        textview_continue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.046));
-        textview_company.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.016));
+        textview_moreinfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_verysmall));
+        textview_continue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_mediumbig));
+        textview_company.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_verysmall));
 
         //SHOW MESSAGE ANALYTICS
         if (!prefs.getBoolean("evento_eumessage", false))

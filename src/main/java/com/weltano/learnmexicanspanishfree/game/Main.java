@@ -382,7 +382,7 @@ public class Main extends Activity implements OnTouchListener{
 		LinearLayout ll_learnenglish = (LinearLayout) findViewById(R.id.learnusenglish_button);
 	    TextView text_learnenglish = (TextView) findViewById(R.id.learnusenglish_tv);
 	    text_learnenglish.setTypeface(tf);
-		text_learnenglish.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.01));
+		text_learnenglish.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_veryverysmall));
 		ll_learnenglish.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -455,7 +455,7 @@ public class Main extends Activity implements OnTouchListener{
 		
 		//  --- remove the package app
 		for(int i=0;i<listMoreAppPackage.size();i++){
-			if ( ((String[])listMoreAppPackage.get(i))[0].equals(this.getPackageName()) ){
+			if ( listMoreAppPackage.get(i)[0].equals(this.getPackageName()) ){
 				listMoreAppPackage.remove(i);
 				break;
 			}
@@ -473,20 +473,20 @@ public class Main extends Activity implements OnTouchListener{
 			
 			// Index 1 is a drawable name and index 2 is a string name, both looked up by name in
 			// this package. A missing name gives identifier 0.
-			String str_iv = ((String[])listMoreAppPackage.get(i))[1];
-			String str_iv_name = ((String[])listMoreAppPackage.get(i))[2];
+			String str_iv = listMoreAppPackage.get(i)[1];
+			String str_iv_name = listMoreAppPackage.get(i)[2];
 			
 			iv.setImageResource(getResources().getIdentifier("@drawable/"+str_iv, "drawable", getApplicationContext().getPackageName()));
 			tv.setText(getResources().getIdentifier("@string/"+str_iv_name, "string", getApplicationContext().getPackageName())); 
 			tv.setTypeface(tf);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.01));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_veryverysmall));
 			
 		}
 		
 		for(int i=0; i<arrayLL.length; i++) {
 		
 			LinearLayout ll=arrayLL[i];
-			String package_name = ((String[])listMoreAppPackage.get(i))[0];
+			String package_name = listMoreAppPackage.get(i)[0];
 			// The package name travels with the view as its tag. The click handler reads it back
 			// for both the analytics label and the store URI.
 			ll.setTag(package_name);
@@ -555,12 +555,12 @@ public class Main extends Activity implements OnTouchListener{
 		Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/quicksand.otf");
 		tv.setTypeface(tf);
 		
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.03));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_medium));
 		
 		TextView tv2=(TextView)popupView.findViewById(R.id.button_rate);
 		tv2.setTypeface(tf);
 		
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.066));
+		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_verybig));
 		
 		TextView tv3=(TextView)popupView.findViewById(R.id.button_no);
 		tv3.setTypeface(tf);
@@ -697,14 +697,14 @@ public class Main extends Activity implements OnTouchListener{
 		
 
 		
-		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
-		tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
-		tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
-		tv5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
-		tv6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
-		tv7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
-		tv8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.026));
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+		tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+		tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+		tv5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+		tv6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+		tv7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+		tv8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
        
         // Only this entry opens the mail chooser. tv6 opens the privacy page and tv4 has an empty
         // handler.
@@ -737,9 +737,9 @@ public class Main extends Activity implements OnTouchListener{
 				.build());
 				
 				
-				Intent goToMarket = new Intent(Intent.ACTION_VIEW)
+				Intent i = new Intent(Intent.ACTION_VIEW)
 				.setData(Uri.parse("http://www.studio.example/privacy/index.html"));
-				startActivity(goToMarket);
+				startActivity(i);
 				
 			}
 		});
@@ -769,7 +769,7 @@ public class Main extends Activity implements OnTouchListener{
     //Envia a analytics el numero total de estrellas conseguidas
 	private void send_num_estrellas_analytics(){
 		SQLiteHelper usdbh =
-    			new SQLiteHelper(this, "db_LearnSpanishLatino", null, 1);
+    			new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 
 
         SQLiteDatabase db = usdbh.getWritableDatabase();	   
