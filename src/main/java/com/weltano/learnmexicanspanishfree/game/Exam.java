@@ -74,7 +74,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		mTracker = application.getDefaultTracker();
 
 		prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-		wait_sound_vacio=200;
+		wait_sound_vacio=Constantes.wait_sound_vacio;
 		setVolumeControlStream(AudioManager.STREAM_MUSIC); 
 
 		type = getIntent().getStringExtra("type");
@@ -108,18 +108,18 @@ public class Exam extends FragmentActivity implements FragmentListener{
 
 		tvExp = (TextView)findViewById(R.id.tvExp);
 		tv_head = (TextView)findViewById(R.id.tv_head);
-		Typeface bfont = Typeface.createFromAsset(this.getAssets(), "fonts/quicksand.otf");
+		Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/quicksand.otf");
 
 
 		//Asigno el tamaño y la fuente 
-		double size = obtainsize.getHypotenusePixels(Exam.this);
+		double hypotenuse = obtainsize.getHypotenusePixels(Exam.this);
 		// Text sizes scale with the screen diagonal in pixels: a 2000 px diagonal gives 60 px here
 		// and 80 px for the header.
-		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (size*0.03));
-		tvExp.setTypeface(bfont);
+		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_medium));
+		tvExp.setTypeface(font);
 
-		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (size*0.04));
-		tv_head.setTypeface(bfont);
+		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_head));
+		tv_head.setTypeface(font);
 
 
 		// The header text comes from the string resource named type followed by "0".
@@ -154,7 +154,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		fragmentTransaction.add(R.id.fl_fragment_dinamico, pregunta_x);
 		fragmentTransaction.commit();
 
-		goal=10;
+		goal=Constantes.num_questions_exam;
 		num_preguntas=0;
 		num_fallos=0;
 		num_vidas=3;
@@ -330,7 +330,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 	private void update_ddbb() {
 
 		SQLiteHelper usdbh =
-				new SQLiteHelper(this, "db_LearnSpanishLatino", null, 1);
+				new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 
 		SQLiteDatabase db = usdbh.getWritableDatabase();
 		// Stars depend on failures: 0 gives three, 1 gives two, 2 gives one. Stars are only ever
@@ -464,11 +464,11 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		String word = getResources().getString(getResources().getIdentifier("@string/"+type+next, "string", getApplicationContext().getPackageName()));
 		// True when the word has zero or one space; with two or more spaces the first and last
 		// index differ.
-		boolean spaces = (word.lastIndexOf(" ")!=word.indexOf(" ")?false:true);
+		boolean max_un_espacio = (word.lastIndexOf(" ")!=word.indexOf(" ")?false:true);
 
 		// Keeps drawing until a word has at most 10 characters and at most one space. Each skipped
 		// draw still advances the queue.
-		if(word.length() > 10 || !spaces) next_word();
+		if(word.length() > 10 || !max_un_espacio) next_word();
 		else next_word=next;
 	}
 
@@ -569,9 +569,9 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		// "exam1" extra.
 		soundPool.release();
 		close_app=false;
-		final Intent k = new Intent(this, Topics.class);
-		k.putExtra("envio", "exam1");
-		startActivity(k);
+		final Intent intent = new Intent(this, Topics.class);
+		intent.putExtra("envio", "exam1");
+		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.entrada,R.anim.salida);
 	}

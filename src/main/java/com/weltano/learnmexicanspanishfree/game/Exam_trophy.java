@@ -72,7 +72,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         mTracker = application.getDefaultTracker();
         
         prefs = getSharedPreferences("MisPreferencias",MODE_PRIVATE);
-        wait_sound_vacio = 200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
          
         //Recogemos el tipo de trofeo
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -80,10 +80,10 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         // value 50. It also names the string and drawable resources used below.
         type_trophy = getIntent().getStringExtra("type");
          if(type_trophy.equals("bronze")) 
-        	 goal = 10;
+        	 goal = Constantes.num_questions_trophy_bronze;
          else if(type_trophy.equals("silver")) 
-        	 goal = 25;
-        	 else goal = 50;
+        	 goal = Constantes.num_questions_trophy_silver;
+        	 else goal = Constantes.num_questions_trophy_gold;
          
         topics_minigame1 = new ArrayList<String>();
         for(int i=0; i < Constantes.topics_minigame1.length; i++){
@@ -182,14 +182,14 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
          // i.
          while(i < listado_palabras.size()){
         	 String type = listado_palabras.get(i).get(0);
-         	 String num = listado_palabras.get(i).get(2);
+         	 String num_word = listado_palabras.get(i).get(2);
              // The word's text is the string resource named by the topic name followed by the
              // position.
-             String nombre_palabra = getResources().getString(getResources().getIdentifier("@string/"+type+num, "string", getApplicationContext().getPackageName()));
+             String nombre_palabra = getResources().getString(getResources().getIdentifier("@string/"+type+num_word, "string", getApplicationContext().getPackageName()));
     		 // Equal first and last space indexes mean zero or one space (both are -1 when there
     		 // is none); "a b c" gives 1 and 3 and is dropped.
-    		 boolean comprobar_exterior = (nombre_palabra.lastIndexOf(" "))==(nombre_palabra.indexOf(" "));
-    		 if(nombre_palabra.length()>10 || comprobar_exterior==false){
+    		 boolean max_un_espacio = (nombre_palabra.lastIndexOf(" "))==(nombre_palabra.indexOf(" "));
+    		 if(nombre_palabra.length()>10 || max_un_espacio==false){
     			 listado_palabras.remove(i);
     		 }else {
     			 i++;
@@ -241,17 +241,17 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         double diagonal = obtainsize.getHypotenusePixels(this); //get diagonal for know dpi
         // Text size in pixels scales with the screen diagonal; a 2000 px diagonal gives 60 px here
         // and 80 px for the header.
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * 0.03)); //set textsize about diagonal
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * Constantes.textsize_medium)); //set textsize about diagonal
         tvExp.setTypeface(tp);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * 0.04)); //set textsize about diagonal
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * Constantes.textsize_head)); //set textsize about diagonal
         tv_head.setTypeface(tp);
         int etiqueta = getResources().getIdentifier("@string/"+type_trophy, "string", getApplicationContext().getPackageName());
         tv_head.setText(etiqueta);
         int useBackground = getResources().getIdentifier("@drawable/shape_head_"+type_trophy, "drawable", getApplicationContext().getPackageName());
         background_head.setBackgroundResource(useBackground);
         background_pbexperience.setBackgroundResource(useBackground);
-        int useBackgroundles = getResources().getIdentifier("@drawable/shape_background_"+type_trophy, "drawable", getApplicationContext().getPackageName());
-        background_exam_trophy.setBackgroundResource(useBackgroundles);
+        int useBackgroundExam = getResources().getIdentifier("@drawable/shape_background_"+type_trophy, "drawable", getApplicationContext().getPackageName());
+        background_exam_trophy.setBackgroundResource(useBackgroundExam);
         View home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -463,12 +463,12 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 	}
 	
 	private void update_ddbb(){
-		 SQLiteHelper conn0 = new SQLiteHelper(this, "db_LearnSpanishLatino", null, 1);
-		 SQLiteDatabase db0 = conn0.getWritableDatabase();
+		 SQLiteHelper usdbh = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
+		 SQLiteDatabase db = usdbh.getWritableDatabase();
 		 // Marks the row for this trophy type; the database is opened and closed on every call.
-		 db0.execSQL("UPDATE Trophy SET complete=1 where trophy=?", new Object[]{type_trophy});
-		 db0.close();
-		 conn0.close();
+		 db.execSQL("UPDATE Trophy SET complete=1 where trophy=?", new Object[]{type_trophy});
+		 db.close();
+		 usdbh.close();
 	}
 	
 	private void replace_fragment (final int pregunta_a_cargar, final String[] palabra_a_cargar, int time){
@@ -506,8 +506,8 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 		//Cargamos todos los sonidos (necesitamos un string+int, para ser convertido en un int para lanzarlo al soundpool
 		for(int i=0; i<goal; i++){
 			String type = listado_palabras.get(i).get(0);
-       	 	String num = listado_palabras.get(i).get(2);
-			int index = soundPool.load(this, getResources().getIdentifier("@raw/"+type+num, "raw", getApplicationContext().getPackageName()), 0);
+       	 	String num_word = listado_palabras.get(i).get(2);
+			int index = soundPool.load(this, getResources().getIdentifier("@raw/"+type+num_word, "raw", getApplicationContext().getPackageName()), 0);
 			sounds.add(index);
 		}
 		sound_vacio = soundPool.load(this, R.raw.vacio, 0);
@@ -580,12 +580,12 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
     }
     
 	/**
-	 * Builds the fragment for question type result. word holds the topic name, the topic word
+	 * Builds the fragment for question type pregunta. word holds the topic name, the topic word
 	 * count and the word position, passed on as "type", "num" and "num_word".
 	 */
-	private Fragment pregunta_x(Bundle bundle,int result, String[] word){
+	private Fragment pregunta_x(Bundle bundle,int pregunta, String[] word){
 		Fragment fragment;
-		switch(result){
+		switch(pregunta){
 		case 1: fragment = new Minigame_1_fragment(); 
 		bundle.putInt("num_word", Integer.valueOf(word[2]));
 		bundle.putInt("level",2);
