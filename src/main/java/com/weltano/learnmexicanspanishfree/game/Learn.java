@@ -143,7 +143,7 @@ public class Learn extends Activity {
 		tv_head.setText(getResources().getIdentifier("@string/"+type+"0", "string", getApplicationContext().getPackageName()));
 
 		//SIZE
-		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04*hypotenuse));
+		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_head*hypotenuse));
 
 		//FONT
 		tv_head.setTypeface(myfont);
@@ -264,11 +264,11 @@ public class Learn extends Activity {
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 
 			@Override
-			public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 				
 				// Only the last sample queued, sound_vacio, hides the dialog and plays the topic
 				// sound; all other completions are ignored.
-				if(arg1==sound_vacio){
+				if(sampleId==sound_vacio){
 					//ocultar progress
 					hideProgressDialog();
 					sing_topic();
@@ -299,7 +299,7 @@ public class Learn extends Activity {
 				soundPool.play(sounds[(Integer)ll.getTag()] , 1, 1, 1, 0, 1);
 
 			}
-		},200);
+		},Constantes.wait_sound_vacio);
 
 	}
 
@@ -423,7 +423,7 @@ public class Learn extends Activity {
 	public class MyAdapter extends BaseAdapter {
 
 		private Context mContext;
-		private Typeface mymFont;
+		private Typeface myFont;
 		private Integer mynum;
 		private String mytype;
 		private Double mywidth;
@@ -439,7 +439,7 @@ public class Learn extends Activity {
 			this.mContext = c;
 			this.mywidth=width;
 			this.mywidth_topic=width_topic;
-			this.mymFont=myFont;
+			this.myFont=myFont;
 			this.mynum=num;
 			this.mytype=type;
 			
@@ -495,10 +495,10 @@ public class Learn extends Activity {
 			ll.setTag(position+1);
 
 			//font
-			tv.setTypeface(mymFont);
+			tv.setTypeface(myFont);
 
 			// Label size is 3.8% of screen width, e.g. 1080 px gives about 41 px.
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.038*mywidth)); 
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_grid*mywidth)); 
 
 			return convertView;
 		}

@@ -136,7 +136,7 @@ public class Learn_Abc extends Activity {
 
 		// Four columns across 90% of the display width, e.g. 1080 px gives 972 / 4 = 243 px per
 		// cell.
-		int other_width=(int) ((metrics.widthPixels*padd)/items);
+		int width_icon=(int) ((metrics.widthPixels*padd)/items);
 
 		// Must be set before MyAdapter is constructed, because the constructor reads it.
 		inches=obtainsize.getinches(Learn_Abc.this);
@@ -167,7 +167,7 @@ public class Learn_Abc extends Activity {
 		double hypotenuse=obtainsize.getHypotenusePixels(Learn_Abc.this);
 
 		//SIZE
-		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.04*hypotenuse));
+		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_head*hypotenuse));
 
 		//FONT
 		tv_head.setTypeface(myfont);
@@ -183,7 +183,7 @@ public class Learn_Abc extends Activity {
 
 
 		//adaptador
-		gridview.setAdapter(new MyAdapter(Learn_Abc.this,other_width,width,myfont,num,type));
+		gridview.setAdapter(new MyAdapter(Learn_Abc.this,width_icon,width,myfont,num,type));
 
 		//click son
 		gridview.setOnItemClickListener(new OnItemClickListener() {
@@ -298,7 +298,7 @@ public class Learn_Abc extends Activity {
 				soundPool.play(sounds[(Integer)ll.getTag()] , 1, 1, 1, 0, 1);
 
 			}
-		},200);
+		},Constantes.wait_sound_vacio);
 
 	}
 
@@ -420,7 +420,7 @@ public class Learn_Abc extends Activity {
 	public class MyAdapter extends BaseAdapter {
 
 		private Context mContext;
-		private Typeface mymFont;
+		private Typeface myFont;
 		private Integer mynum;
 		private String mytype;
 		private Double mywidth;
@@ -436,7 +436,7 @@ public class Learn_Abc extends Activity {
 			mContext = c;
 			mywidth=width;
 			mywidth_topic=width_topic;
-			mymFont=myFont;
+			this.myFont=myFont;
 			mynum=num;
 			mytype=type;
 

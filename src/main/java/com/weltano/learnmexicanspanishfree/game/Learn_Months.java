@@ -79,18 +79,18 @@ public class Learn_Months extends Activity implements View.OnClickListener{
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         //creando fuentes
-        Typeface font_newyork = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 
         //obteniendo hipotenusa de la pantalla
-        double dMed = obtainsize.getHypotenusePixels(Learn_Months.this);
+        double hypotenuse = obtainsize.getHypotenusePixels(Learn_Months.this);
 
         //configurando el head
         tv_head = (TextView) findViewById(R.id.tv_head);
         tv_head.setText(getResources().getIdentifier("@string/" + type + "0", "string",getApplicationContext().getPackageName()));
         // The size is 4% of the screen hypotenuse in pixels. For example, a 2000 px diagonal gives
         // 80 px text.
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (dMed * 0.04));
-        tv_head.setTypeface(font_newyork);
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
+        tv_head.setTypeface(font);
 
         background_head = (LinearLayout) findViewById(R.id.background_head);
         background_head.setBackgroundResource(R.drawable.shape_head_blue);
@@ -277,10 +277,10 @@ public class Learn_Months extends Activity implements View.OnClickListener{
         //metodo para saber cuando todos los audios estan cargado
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i1, int i2) {
-                // i1 is the sample ID. Only the completion of the last sample queued, sound_vacio,
-                // hides the dialog and plays the title; every other completion does nothing.
-                if (i1 == sound_vacio) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                // Only the completion of the last sample queued, sound_vacio, hides the dialog
+                // and plays the title; every other completion does nothing.
+                if (sampleId == sound_vacio) {
                     hideProgressDialog();
                     sing_letter(0);
                 }
@@ -306,7 +306,7 @@ public class Learn_Months extends Activity implements View.OnClickListener{
                 soundPool.play(sounds[i], 1, 1, 1, 0, 1);
 
             }
-        }, 200);
+        }, Constantes.wait_sound_vacio);
     }
 
     private void disable_iv(){

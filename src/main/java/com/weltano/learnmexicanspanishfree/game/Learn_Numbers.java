@@ -65,8 +65,7 @@ public class Learn_Numbers extends Activity implements OnClickListener {
         // The heading clip (index 0) plays 1500 ms after start while the spinner blocks input.
         // Sounds are only queued at the end of onCreate, so this playback relies on loading
         // finishing within the delay.
-        Handler oneSecondHandler = new Handler();
-        oneSecondHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 hideProgressDialog();
                 sing_letter(0);
@@ -96,7 +95,7 @@ public class Learn_Numbers extends Activity implements OnClickListener {
       	tv_head.setText(getResources().getIdentifier( "@string/" + type +  0, "string", getApplicationContext().getPackageName()));
         // Text scales with the screen: 4% of the hypotenuse value here and 1.6% for items. For
         // example, 2000 px gives 80 px and 32 px.
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.04));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
 		tv_head.setTypeface(font);
 
 		background_head = (LinearLayout) findViewById(R.id.background_head);
@@ -115,7 +114,7 @@ public class Learn_Numbers extends Activity implements OnClickListener {
             tv = (TextView) findViewById(id_tv);
             tv.setText(getResources().getIdentifier("@string/" + type +  (i+1), "string", getApplicationContext().getPackageName()));
             tv.setTypeface(font);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.016* hypotenuse));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_verysmall* hypotenuse));
 
             id_iv = getResources().getIdentifier("iv" + (i + 1), "id", getPackageName());
             iv = (ImageView) findViewById(id_iv);
@@ -263,12 +262,11 @@ public class Learn_Numbers extends Activity implements OnClickListener {
         // The vacio clip always plays first, and the real clip follows 200 ms later.
         soundPool.play(sound_vacio,1,1,1,0,1f);
 
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 soundPool.play(sounds[i],1,1,1,0,1f);
             }
-        }, 200);
+        }, Constantes.wait_sound_vacio);
 	}
 
     private void disable_iv() {

@@ -90,7 +90,7 @@ public class Learn_Seasons extends Activity implements OnClickListener {
         tv_head.setText(getResources().getIdentifier("@string/" + type + 0, "string", getApplicationContext().getPackageName()));
         // The heading is 4% of the hypotenuse value and the item text 1.6%. For example, 2000 px
         // gives 80 px.
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.04));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(font);
 
         background_head = (LinearLayout) findViewById(R.id.background_head);
@@ -236,7 +236,7 @@ public class Learn_Seasons extends Activity implements OnClickListener {
 
         disable_iv();
 
-        CountDownTimer count = new CountDownTimer(27000, 1000) {
+        new CountDownTimer(27000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Index of the item for the current one-second tick
                 int number = (int) ((27000-millisUntilFinished)/1000);
@@ -254,8 +254,7 @@ public class Learn_Seasons extends Activity implements OnClickListener {
                 });
                 mp.start();
 
-                ImageView imageView = listImageView.get(number);
-                imageView.setBackgroundColor(Color.WHITE);
+                listImageView.get(number).setBackgroundColor(Color.WHITE);
 
                 // The previous highlight is cleared when the next image lights up. The last one is
                 // cleared in onFinish.
@@ -312,12 +311,11 @@ public class Learn_Seasons extends Activity implements OnClickListener {
         // The vacio clip always plays first, and the real clip follows 200 ms later.
         soundPool.play(sound_vacio,1,1,1,0,1f);
 
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 soundPool.play(sounds[i],1,1,1,0,1f);
             }
-        }, 200);
+        }, Constantes.wait_sound_vacio);
     }
 
     private void disable_iv() {
@@ -334,8 +332,7 @@ public class Learn_Seasons extends Activity implements OnClickListener {
 
     private Intent createShareIntent() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        String linkToShare = " https://play.google.com/store/apps/details?id=" + this.getPackageName();
-        shareIntent.putExtra(Intent.EXTRA_TEXT, linkToShare);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, " https://play.google.com/store/apps/details?id=" + this.getPackageName());
         shareIntent.setType("text/plain");
         return shareIntent;
     }
