@@ -64,7 +64,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnClickListene
         double hypotenuse = obtainsize.getHypotenusePixels(getActivity());
 
         tv_word = (TextView) rootView.findViewById(R.id.tv_word);
-        tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.053));
+        tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         tv_word.setTypeface(font);
         // Only difficulty 1 shows the written word beside the sound.
         if (difficult == 1) {

@@ -87,7 +87,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         // "num" arrives as a string extra, so Integer.parseInt throws if it is absent or not
         // numeric. It must be at least 4 so that level-2 questions can find three wrong options.
         num = Integer.parseInt(getIntent().getStringExtra("num"));
-        wait_sound_vacio = 200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
         // Volume buttons
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         replace_fragmentb = true;
@@ -105,9 +105,9 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         double hypotenuse = obtainsize.getHypotenusePixels(this);
         // Text size scales with the screen diagonal in pixels. A 2000 px hypotenuse gives 60 px
         // here and 80 px for the header.
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.03));
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         tvExp.setTypeface(font);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.04));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(font);
         // The header text is the string resource named type followed by "0". It must exist,
         // because getIdentifier returns 0 for a missing name.
@@ -240,14 +240,14 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
                 // redoes it.
                 if (estoy_dentro) {
                     replace_fragmentb = true;
-                    Fragment uno;
+                    Fragment fragment;
                     // Any pregunta other than 2 gives a Minigame_3_fragment.
                     switch (pregunta) {
                         case 2:
-                            uno = new Minigame_2_fragment();
+                            fragment = new Minigame_2_fragment();
                             break;
                         default:
-                            uno = new Minigame_3_fragment();
+                            fragment = new Minigame_3_fragment();
                     }
 
                     android.os.Bundle args = new android.os.Bundle();
@@ -257,9 +257,9 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
                     args.putBoolean("exam", false);
                     args.putInt("num_word", num_word);
                     args.putInt("level", level);
-                    uno.setArguments(args);
+                    fragment.setArguments(args);
                     android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.fl_fragment_dinamico, uno);
+                    transaction.replace(R.id.fl_fragment_dinamico, fragment);
                     transaction.commit();
                 }
             }

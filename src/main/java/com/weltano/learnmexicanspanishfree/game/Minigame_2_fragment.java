@@ -62,13 +62,13 @@ public class Minigame_2_fragment extends Fragment implements View.OnTouchListene
         rootView = inflater.inflate(R.layout.minigame_2_fragment, container, false);
 
         // Cargamos los argumentos del fragment
-        type = (String) getArguments().getString("type");
+        type = getArguments().getString("type");
         // "exam" and "level" read false and 0 when absent. Level 0 builds four options, the same
         // as level 2.
-        num = (Integer) getArguments().getInt("num");
-        exam = (Boolean) getArguments().getBoolean("exam");
-        num_word = (Integer) getArguments().getInt("num_word");
-        level = (Integer) getArguments().getInt("level");
+        num = getArguments().getInt("num");
+        exam = getArguments().getBoolean("exam");
+        num_word = getArguments().getInt("num_word");
+        level = getArguments().getInt("level");
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/quicksand.otf");
         double hypotenuse = obtainsize.getHypotenusePixels(getActivity());
 
@@ -95,7 +95,7 @@ public class Minigame_2_fragment extends Fragment implements View.OnTouchListene
 
         tv_word = (TextView) rootView.findViewById(R.id.tv_word);
         // The word uses 0.053 of the diagonal, so a 2000 px hypotenuse gives 106 px.
-        tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse *0.053));
+        tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse *Constantes.textsize_big));
         tv_word.setTypeface(font);
 
         // type_trophy picks a background named shape_square_<value>_action and takes precedence
@@ -190,36 +190,36 @@ public class Minigame_2_fragment extends Fragment implements View.OnTouchListene
         // so those two must not be touchable at this level.
         if (level == 1){
             level2.setVisibility(View.GONE);
-            ArrayList<Integer> minigame_2 = new ArrayList<Integer>();
-            minigame_2.add(num_word);
-            minigame_2.add(mala.get(0));
-            Collections.shuffle(minigame_2);
+            ArrayList<Integer> pregunta = new ArrayList<Integer>();
+            pregunta.add(num_word);
+            pregunta.add(mala.get(0));
+            Collections.shuffle(pregunta);
             tv_word.startAnimation(animation_tv1);
             //[[[[[[[[[[[[[[[                 Preguntas                           ]]]]]]]]]]]]]]]
-            option1.setTag(minigame_2.get(0));
-            option1_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + minigame_2.get(0), "drawable", getActivity().getApplicationContext().getPackageName()));
-            option2.setTag(minigame_2.get(1));
-            option2_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + minigame_2.get(1), "drawable", getActivity().getApplicationContext().getPackageName()));
+            option1.setTag(pregunta.get(0));
+            option1_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + pregunta.get(0), "drawable", getActivity().getApplicationContext().getPackageName()));
+            option2.setTag(pregunta.get(1));
+            option2_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + pregunta.get(1), "drawable", getActivity().getApplicationContext().getPackageName()));
         }else {
             // Other levels hide vacio1 and vacio2 and fill all four options.
             vacio1.setVisibility(View.GONE);
             vacio2.setVisibility(View.GONE);
-            ArrayList<Integer> minigame_2 = new ArrayList<Integer>();
-            minigame_2.add(num_word);
-            minigame_2.add(mala.get(0));
-            minigame_2.add(mala.get(1));
-            minigame_2.add(mala.get(2));
-            Collections.shuffle(minigame_2);
+            ArrayList<Integer> pregunta = new ArrayList<Integer>();
+            pregunta.add(num_word);
+            pregunta.add(mala.get(0));
+            pregunta.add(mala.get(1));
+            pregunta.add(mala.get(2));
+            Collections.shuffle(pregunta);
             tv_word.startAnimation(animation_tv1);
             //[[[[[[[[[[[[[[[                 Preguntas                           ]]]]]]]]]]]]]]]
-            option1.setTag(minigame_2.get(0));
-            option1_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + minigame_2.get(0), "drawable", getActivity().getApplicationContext().getPackageName()));
-            option2.setTag(minigame_2.get(1));
-            option2_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + minigame_2.get(1), "drawable", getActivity().getApplicationContext().getPackageName()));
-            option3.setTag(minigame_2.get(2));
-            option3_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + minigame_2.get(2), "drawable", getActivity().getApplicationContext().getPackageName()));
-            option4.setTag(minigame_2.get(3));
-            option4_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + minigame_2.get(3), "drawable", getActivity().getApplicationContext().getPackageName()));
+            option1.setTag(pregunta.get(0));
+            option1_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + pregunta.get(0), "drawable", getActivity().getApplicationContext().getPackageName()));
+            option2.setTag(pregunta.get(1));
+            option2_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + pregunta.get(1), "drawable", getActivity().getApplicationContext().getPackageName()));
+            option3.setTag(pregunta.get(2));
+            option3_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + pregunta.get(2), "drawable", getActivity().getApplicationContext().getPackageName()));
+            option4.setTag(pregunta.get(3));
+            option4_iv.setImageResource(getResources().getIdentifier("@drawable/" + type + pregunta.get(3), "drawable", getActivity().getApplicationContext().getPackageName()));
 
         }
 

@@ -108,23 +108,23 @@ public class Minigame_3_fragment extends Fragment implements View.OnClickListene
         }
         Collections.shuffle(mala);
 
-        ArrayList<Integer> minigame_3 = new ArrayList<Integer>();
-        minigame_3.add(num_word);
-        minigame_3.add(mala.get(0));
+        ArrayList<Integer> pregunta = new ArrayList<Integer>();
+        pregunta.add(num_word);
+        pregunta.add(mala.get(0));
         if (level == 1) {
             level2.setVisibility(View.GONE);
         } else {
-            minigame_3.add(mala.get(1));
-            minigame_3.add(mala.get(2));
+            pregunta.add(mala.get(1));
+            pregunta.add(mala.get(2));
         }
-        Collections.shuffle(minigame_3);
+        Collections.shuffle(pregunta);
 
         iv_word.setImageResource(getResources().getIdentifier("@drawable/" + type + num_word, "drawable",
                 getActivity().getApplicationContext().getPackageName()));
         iv_word.startAnimation(animation_iv);
-        for (int i = 0; i < minigame_3.size(); i++) {
-            options.get(i).setTag(minigame_3.get(i));
-            options.get(i).setText(getResources().getIdentifier("@string/" + type + minigame_3.get(i), "string",
+        for (int i = 0; i < pregunta.size(); i++) {
+            options.get(i).setTag(pregunta.get(i));
+            options.get(i).setText(getResources().getIdentifier("@string/" + type + pregunta.get(i), "string",
                     getActivity().getApplicationContext().getPackageName()));
         }
     }

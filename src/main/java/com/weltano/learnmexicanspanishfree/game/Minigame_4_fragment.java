@@ -26,7 +26,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	private String type;
 	private int num;
 	private Boolean exam;
-	private double inches;
+	private double width;
 	private ImageView iv_selec;
 	private TextView tv_selec;
 	FragmentListener mCallback;
@@ -67,7 +67,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 		if (exam){goal=6;}
 		else {goal=12;}
 		Typeface typeFace=Typeface.createFromAsset(getActivity().getAssets(),"fonts/quicksand.otf");
-		inches = obtainsize.getWidthPixels(getActivity());
+		width = obtainsize.getWidthPixels(getActivity());
 		
 		num_casillas=12;
 		listIV = new ArrayList<ImageView>();
@@ -80,8 +80,8 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 			listIV.add(iv);
 			TextView tv = (TextView) rootView.findViewById(
 					getResources().getIdentifier("tv"+i, "id", getActivity().getPackageName()));
-			// Text size in pixels is 3.8% of the value in inches: 1080 gives about 41 px.
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.038*inches));
+			// Text size in pixels is 3.8% of width: 1080 gives about 41 px.
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_grid*width));
 			tv.setTypeface(typeFace);
 			listTV.add(tv);
 			if (exam){iv.setBackgroundResource(R.drawable.shape_square_yellow_action);tv.setBackgroundResource(R.drawable.shape_square_yellow_action);}
@@ -205,7 +205,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	
 	private void load_level(int level){
 		/* Clear the instances and reload them. */
-		int letra;
+		int num_word;
 		ImageView iv;
 		TextView tv;
 		ArrayList<Integer> le2,le3;
@@ -239,20 +239,20 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 			if (i%2 == k){
 				// Takes from the front of the level's lists, so each level can be loaded only
 				// once; a second load_level with the same level would find its lists empty.
-				letra=le2.get(0)+1;le2.remove(0);
-				iv.setTag(letra);
+				num_word=le2.get(0)+1;le2.remove(0);
+				iv.setTag(num_word);
 				iv.setOnClickListener(this);
 				tv.setVisibility(View.GONE);
-				if (!memory){setImagen(iv,letra);}
+				if (!memory){setImagen(iv,num_word);}
 				else{setImagenInterrogante(iv);}
 				
 			}
 			else {
-				letra=le3.get(0)+1;le3.remove(0);
-				tv.setTag(letra);
+				num_word=le3.get(0)+1;le3.remove(0);
+				tv.setTag(num_word);
 				tv.setOnClickListener(this);
 				iv.setVisibility(View.GONE);
-				if (!memory){setPalabra(tv,letra);}
+				if (!memory){setPalabra(tv,num_word);}
 				else{setPalabraInterrogante(tv);}
 
 			}
@@ -266,8 +266,8 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	 * The drawable name is type followed by the 1-based item number, e.g. type+"3" for item index
 	 * 2; the same numbering names the raw sounds and the strings.
 	 */
-	private void setImagen(ImageView iv,int letra) {
-		iv.setImageResource(getResources().getIdentifier("@drawable/"+type+String.valueOf(letra), "drawable",
+	private void setImagen(ImageView iv,int num_word) {
+		iv.setImageResource(getResources().getIdentifier("@drawable/"+type+String.valueOf(num_word), "drawable",
 				getActivity().getApplicationContext().getPackageName()));
 	}
 	
@@ -276,9 +276,9 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 				getActivity().getApplicationContext().getPackageName()));
 	}
 	
-	private void setPalabra(TextView tv, int letra) {
+	private void setPalabra(TextView tv, int num_word) {
 		tv.setText(getResources().getString(
-				getResources().getIdentifier("@string/"+type+String.valueOf(letra), "string",
+				getResources().getIdentifier("@string/"+type+String.valueOf(num_word), "string",
 				getActivity().getApplicationContext().getPackageName())));
 		
 	}
@@ -453,7 +453,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void update_ddbb() {
-		SQLiteHelper dbh = new SQLiteHelper(getActivity(), "db_LearnSpanishLatino", null, 1);
+		SQLiteHelper dbh = new SQLiteHelper(getActivity(), Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		// Mark minigame 4 as done for this topic
 		db.execSQL("UPDATE Statistics SET minigame4=1 where topic=?", new Object[]{type});

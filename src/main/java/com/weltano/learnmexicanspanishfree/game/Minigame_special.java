@@ -74,10 +74,10 @@ public class Minigame_special extends Activity implements View.OnClickListener {
         double hypotenuse = obtainsize.getHypotenusePixels(this);
         tv_head = (TextView) findViewById(R.id.tv_head);
         tv_head.setText(getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName()));
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.04));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(font);
         tvExp = (TextView) findViewById(R.id.tvExp);
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.03));
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         tvExp.setTypeface(font);
 
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {

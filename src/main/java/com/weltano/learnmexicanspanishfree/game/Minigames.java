@@ -74,7 +74,7 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 		mTracker = application.getDefaultTracker();
 
 		prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-		wait_sound_vacio = 200;
+		wait_sound_vacio = Constantes.wait_sound_vacio;
 		// Volume keys adjust the music stream, the same one the pre-21 SoundPool plays on.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -99,19 +99,19 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 		background_pbexperience = (LinearLayout) findViewById(R.id.background_pbexperience);
 		tv_head = (TextView) findViewById(R.id.tv_head);
 
-		Typeface serifTypeface = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
+		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 		/* le damos tamanyo al TextView */
 		double pixeles = obtainsize.getHypotenusePixels(this);
 		// Text size scales with the screen diagonal. For example, a 2000 px diagonal gives 80 px
 		// here and 60 px for tvExp.
-		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (pixeles * 0.040));
-		tv_head.setTypeface(serifTypeface);
+		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (pixeles * Constantes.textsize_head));
+		tv_head.setTypeface(font);
 		/* Le damos texto al textView de la head */
 		tv_head.setText(getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName()));
 		pBExp = (ProgressBar) findViewById(R.id.pBExp);
 		tvExp = (TextView) findViewById(R.id.tvExp);
-		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (pixeles * 0.03));
-		tvExp.setTypeface(serifTypeface);
+		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (pixeles * Constantes.textsize_medium));
+		tvExp.setTypeface(font);
 
 		findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
 			@Override
