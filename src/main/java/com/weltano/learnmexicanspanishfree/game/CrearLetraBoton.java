@@ -93,8 +93,8 @@ public class CrearLetraBoton
         // marks a slot that is still free.
         if (palabra.length()<=tamBotonesMostrar)
         {
-            vector = new char[10];
-            for (int i=0; i<10; i++){
+            vector = new char[tamBotonesMostrar];
+            for (int i=0; i<tamBotonesMostrar; i++){
                 vector[i]='0';
             }
         }
@@ -107,9 +107,8 @@ public class CrearLetraBoton
         }
 
         //Do not allow lowercase
-        String w = palabra.toUpperCase();
         //convierto la palabra en vector de letras
-        char[] arrayLetraPalabra= w.toCharArray();
+        char[] arrayLetraPalabra= palabra.toUpperCase().toCharArray();
 
         int cuantas;
         int i=0;

@@ -657,7 +657,7 @@ public class PalabraAdivinar{
         int pos;
         do{
              // Math.random() is in [0, 1), so pos is always between 0 and 15.
-             pos = (int) Math.floor(Math.random() * (double) (maxBotones));
+             pos = (int) Math.floor(Math.random() * maxBotones);
         }while (btn_libres[pos]<0);
 
         return pos;
