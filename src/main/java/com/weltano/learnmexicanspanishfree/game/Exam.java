@@ -302,7 +302,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 				    public void run() {
 						soundPool.play(well_done_sound, 1, 1, 1, 0, 1);
 				    }
-				}, 200);
+				}, wait_sound_vacio);
 				
 				new Handler().postDelayed(new Runnable(){
 				    public void run() {

@@ -436,7 +436,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 				     @Override
 				     public void run() {
 				         soundPool.play(well_done_sound, 1, 1, 1, 0, 1);
-				     }}, 200);
+				     }}, wait_sound_vacio);
 				
 				final Handler handler6 = new Handler();
 				handler6.postDelayed(new Runnable() {

@@ -209,7 +209,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
                     public void run() {
                         soundPool.play(well_done_sound, 1, 1, 1, 0, 1f);
                     }
-                }, 200);
+                }, wait_sound_vacio);
                 new Handler().postDelayed(new Runnable(){
                     public void run(){
                         if (estoy_dentro){
