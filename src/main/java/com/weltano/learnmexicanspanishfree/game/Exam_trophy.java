@@ -237,14 +237,14 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         background_head = (LinearLayout) findViewById(R.id.background_head);
         background_exam_trophy = (LinearLayout) findViewById(R.id.background_exam_trophy);
         background_pbexperience = (LinearLayout) findViewById(R.id.background_pbexperience);
-        Typeface tp = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         double diagonal = obtainsize.getHypotenusePixels(this); //get diagonal for know dpi
         // Text size in pixels scales with the screen diagonal; a 2000 px diagonal gives 60 px here
         // and 80 px for the header.
         tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * Constantes.textsize_medium)); //set textsize about diagonal
-        tvExp.setTypeface(tp);
+        tvExp.setTypeface(font);
         tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * Constantes.textsize_head)); //set textsize about diagonal
-        tv_head.setTypeface(tp);
+        tv_head.setTypeface(font);
         int etiqueta = getResources().getIdentifier("@string/"+type_trophy, "string", getApplicationContext().getPackageName());
         tv_head.setText(etiqueta);
         int useBackground = getResources().getIdentifier("@drawable/shape_head_"+type_trophy, "drawable", getApplicationContext().getPackageName());

@@ -101,16 +101,16 @@ public class Minigames extends FragmentActivity implements FragmentListener {
 
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 		/* le damos tamanyo al TextView */
-		double pixeles = obtainsize.getHypotenusePixels(this);
+		double hypotenuse = obtainsize.getHypotenusePixels(this);
 		// Text size scales with the screen diagonal. For example, a 2000 px diagonal gives 80 px
 		// here and 60 px for tvExp.
-		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (pixeles * Constantes.textsize_head));
+		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
 		tv_head.setTypeface(font);
 		/* Le damos texto al textView de la head */
 		tv_head.setText(getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName()));
 		pBExp = (ProgressBar) findViewById(R.id.pBExp);
 		tvExp = (TextView) findViewById(R.id.tvExp);
-		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (pixeles * Constantes.textsize_medium));
+		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
 		tvExp.setTypeface(font);
 
 		findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
