@@ -225,13 +225,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 				    public void run() {
 				    	//Controlo estar dentro por si ya se ha salido de la aplicacion no lance el anuncio
 				    	if(estoy_dentro){
-						    mostrar_interstitial();
-							interstitial.setAdListener(new AdListener() {
-						        @Override
-						        public void onAdClosed() {
-						        	back();
-						        }
-						    });
+						    terminar();
 				    	} else fin_pendiente=true;
 				    }
 				}, 2500);
@@ -277,13 +271,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 				    public void run() {
 				    	//Controlo estar dentro por si ya se ha salido de la aplicacion no lance el anuncio
 				    	if(estoy_dentro){
-						    mostrar_interstitial();
-							interstitial.setAdListener(new AdListener() {
-						        @Override
-						        public void onAdClosed() {
-						        	back();
-						        }
-						    });
+						    terminar();
 				    	} else fin_pendiente=true;
 				    }
 				}, 2000);
@@ -308,13 +296,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 				    public void run() {
 				    	//Controlo estar dentro por si ya se ha salido de la aplicacion no lance el anuncio
 				    	if(estoy_dentro){
-						    mostrar_interstitial();
-							interstitial.setAdListener(new AdListener() {
-						        @Override
-						        public void onAdClosed() {
-						        	back();
-						        }
-						    });
+						    terminar();
 				    	} else fin_pendiente=true;
 				    }
 				}, 2500);
@@ -447,6 +429,19 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		}else{
 			back();
 		}
+	}
+
+	/**
+	 * Ends the exam: shows the interstitial and goes back when it closes, or at once with none.
+	 */
+	private void terminar(){
+		mostrar_interstitial();
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				back();
+			}
+		});
 	}
 
 	@Override
@@ -630,13 +625,7 @@ public class Exam extends FragmentActivity implements FragmentListener{
 		// An end that came while paused runs now, as its delayed step would have.
 		if(fin_pendiente){
 			fin_pendiente=false;
-			mostrar_interstitial();
-			interstitial.setAdListener(new AdListener() {
-				@Override
-				public void onAdClosed() {
-					back();
-				}
-			});
+			terminar();
 		}
 	}
 

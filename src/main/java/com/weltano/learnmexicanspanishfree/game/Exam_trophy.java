@@ -361,14 +361,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 				         // Runs only while resumed. mostrar_interstitial goes straight to back()
 				         // when no ad is loaded; otherwise back() runs when the ad is closed.
 				         if(estoy_dentro == true){
-								mostrar_interstitial();
-								interstitial.setAdListener(new AdListener() {
-									
-						            @Override
-						            public void onAdClosed() {
-						            	back();
-						            }
-						        });} else fin_pendiente = true;
+								terminar();} else fin_pendiente = true;
 				     }}, 2500);
 			}
 			else {
@@ -414,13 +407,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 				     @Override
 				     public void run() {
 				         if(estoy_dentro == true){
-								mostrar_interstitial();
-								interstitial.setAdListener(new AdListener() {
-						            @Override
-						            public void onAdClosed() {
-						            	back();
-						            }
-						        });} else fin_pendiente = true;
+								terminar();} else fin_pendiente = true;
 				     }}, 2000);
 			} else if(num_preguntas==goal){
 				mTracker.send(new HitBuilders.EventBuilder()
@@ -443,14 +430,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 				     @Override
 				     public void run() {
 				         if(estoy_dentro == true){
-								mostrar_interstitial();
-								interstitial.setAdListener(new AdListener() {
-									
-						            @Override
-						            public void onAdClosed() {
-				            			back();
-				            		}
-				            	});
+								terminar();
 							} else fin_pendiente = true;
 				     }}, 2500);
 			}
@@ -555,6 +535,19 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
     	if (interstitial.isLoaded()) {
 		    interstitial.show();}
 		    else back();
+    }
+
+    /**
+     * Ends the round: shows the interstitial and goes back when it closes, or at once with none.
+     */
+    private void terminar(){
+        mostrar_interstitial();
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                back();
+            }
+        });
     }
     
     @Override
@@ -699,13 +692,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         // An end that came while paused runs now, as its delayed step would have.
         if(fin_pendiente == true){
             fin_pendiente = false;
-            mostrar_interstitial();
-            interstitial.setAdListener(new AdListener() {
-                @Override
-                public void onAdClosed() {
-                    back();
-                }
-            });
+            terminar();
         }
 	 }
 }

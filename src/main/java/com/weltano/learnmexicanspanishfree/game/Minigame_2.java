@@ -213,13 +213,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
                 new Handler().postDelayed(new Runnable(){
                     public void run(){
                         if (estoy_dentro){
-                            mostrar_interstitial();
-                            interstitial.setAdListener(new AdListener(){
-                                @Override
-                                public void onAdClosed(){
-                                    back();
-                                }
-                            });
+                            terminar();
                         } else fin_pendiente = true;
                     }
                 },2000);
@@ -322,6 +316,19 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         }
     }
 
+    /**
+     * Ends the round: shows the interstitial and goes back when it closes, or at once with none.
+     */
+    private void terminar(){
+        mostrar_interstitial();
+        interstitial.setAdListener(new AdListener(){
+            @Override
+            public void onAdClosed(){
+                back();
+            }
+        });
+    }
+
     @Override
     public void onBackPressed() {
         back();
@@ -375,13 +382,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         // An end that came while paused runs now, as its delayed step would have.
         if (fin_pendiente){
             fin_pendiente = false;
-            mostrar_interstitial();
-            interstitial.setAdListener(new AdListener(){
-                @Override
-                public void onAdClosed(){
-                    back();
-                }
-            });
+            terminar();
         }
     }
 
